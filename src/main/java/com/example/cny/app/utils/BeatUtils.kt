@@ -1,0 +1,19 @@
+package com.example.cny.app.utils
+
+import java.math.RoundingMode
+import java.text.DecimalFormat
+
+/**
+ * Describe ： beatUtils
+ */
+object BeatUtils {
+
+    fun getBeatCalorie(beatCount: Int): Double {
+        val format = DecimalFormat("#.##")
+        format.roundingMode = RoundingMode.FLOOR
+        // Each beat counts as 0.02; FLOOR truncates to two decimals rather than rounding, so 50
+        // beats give 1.0.
+        return format.format(beatCount * 0.02).toDouble()
+    }
+
+}

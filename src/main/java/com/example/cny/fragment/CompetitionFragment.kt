@@ -1,0 +1,166 @@
+package com.example.cny.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.LogUtils
+import com.bumptech.glide.Glide
+import com.example.cny.R
+import com.example.cny.adapter.RankingListAdapter
+import com.example.cny.app.utils.DatetimeUtil
+import com.example.cny.data.bean.RankingListBean
+import com.example.cny.viewmodel.RankingListViewModel
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import kotlinx.android.synthetic.main.fragment_competition.*
+import me.hgj.jetpackmvvm.base.fragment.BaseVmFragment
+
+class CompetitionFragment : BaseVmFragment<RankingListViewModel>() {
+    companion object {
+        /**
+         * The arguments bundle is empty; this fragment takes no parameters.
+         */
+        fun newInstance(): Fragment {
+            val bundle = Bundle()
+            val fragment = CompetitionFragment()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    private var rankingList = arrayListOf<RankingListBean>()
+    /**
+     * The adapter keeps this same list object, which is refilled in place and never reassigned.
+     */
+    var rankingAdp = RankingListAdapter(rankingList)
+
+    override fun layoutId() = R.layout.fragment_competition
+
+    override fun lazyLoadData() {
+    }
+
+    override fun showLoading(s: String) {
+    }
+
+    override fun dismissLoading() {
+    }
+
+
+    /**
+     * Synthetic view references used here are valid only after the view is created.
+     */
+    override fun initView(bundle: Bundle?) {
+        tv_title.text = getString(R.string.ranking_list)
+
+        // First load. Later loads come from refresh, load-more and ranking type changes.
+        mViewModel.getRankingList_2()
+
+        swipeRefreshLayout.setRefreshHeader(ClassicsHeader(mActivity))
+        swipeRefreshLayout.setRefreshFooter(ClassicsFooter(mActivity))
+        swipeRefreshLayout.setOnRefreshListener {
+            mViewModel.onRefreshData()
+        }
+        swipeRefreshLayout.setOnLoadMoreListener {
+            mViewModel.onNextPage()
+        }
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = rankingAdp
+        val view = View.inflate(context, R.layout.layout_empty, null)
+        rankingAdp.setEmptyView(view)
+
+        // Setting rankingType is enough to reload, since its observer calls onRefreshData. Types
+        // are 0 check-in count, 1 total duration, 2 hand-rubbing challenge.
+        rg_ranking_model.setOnCheckedChangeListener { group, i ->
+            when (i) {
+                R.id.rbtn_tunk_num -> {//打卡次数
+                    mViewModel.rankingType.value = 0
+                    tv_ranking_hint.text = getString(R.string.tunk_num_hint)
+                    val cl = cl_my_data
+                    cl.background = context?.getDrawable(R.drawable.shape_ranking_tunk_bg)
+                }
+                R.id.rbtn_training_duration -> {//总时长
+                    mViewModel.rankingType.value = 1
+                    tv_ranking_hint.text = getString(R.string.training_duration_hint)
+                    val cl = cl_my_data
+                    cl.background = context?.getDrawable(R.drawable.shape_ranking_training_duration_bg)
+                }
+                R.id.rbtn_csou_challenge -> {//搓手挑战
+                    mViewModel.rankingType.value = 2
+                    tv_ranking_hint.text = getString(R.string.csou_challenge_hint)
+                    val cl = cl_my_data
+                    cl.background = context?.getDrawable(R.drawable.shape_ranking_csou_challenge_bg)
+                }
+            }
+        }
+    }
+
+    override fun createObserver() {
+        mViewModel.rankingType.observe(this) {
+            mViewModel.onRefreshData()
+        }
+        mViewModel.rankingList.observe(this) {
+            // Read as a snapshot, not observed, so it must be set before rankingList changes for
+            // the user's own row to be current.
+            val rankingToMe = mViewModel.rankingToMe.value
+            // Stop whichever animation started this fetch, refresh or load more.
+            if (swipeRefreshLayout.isRefreshing) {
+                swipeRefreshLayout.finishRefresh()
+            }
+            if (swipeRefreshLayout.isLoading) {
+                swipeRefreshLayout.finishLoadMore()
+            }
+            rankingList.clear()
+            if (!it.isNullOrEmpty()) {
+                // 前三名单独展示，其余进入列表
+                val subList = it.subList(3, it.size)
+                rankingList.addAll(subList)
+                // Rows are formatted by the same type as the header values below.
+                rankingAdp.setType(mViewModel.rankingType.value!!)
+                rankingAdp.notifyDataSetChanged()
+                when (mViewModel.rankingType.value) {
+                    0 -> {
+                        tv_ranking1.text = it[0].jgnum + getString(R.string.tunk_unit)
+                        tv_ranking2.text = it[1].jgnum + getString(R.string.tunk_unit)
+                        tv_ranking3.text = it[2].jgnum + getString(R.string.tunk_unit)
+
+                        tv_my_data_bottom.text = rankingToMe?.jgnum + getString(R.string.tunk_unit)
+                    }
+                    1 -> {
+                        // jgsc holds seconds, turned into display text by secondToFormat.
+                        tv_ranking1.text = DatetimeUtil.secondToFormat(it[0].jgsc.toInt())
+                        tv_ranking2.text = DatetimeUtil.secondToFormat(it[1].jgsc.toInt())
+                        tv_ranking3.text = DatetimeUtil.secondToFormat(it[2].jgsc.toInt())
+                        tv_my_data_bottom.text = "Time："+DatetimeUtil.secondToFormat(rankingToMe?.jgsc!!.toInt())
+                    }
+                    2 -> {
+                        tv_ranking1.text = it[0].jgsd + getString(R.string.csou_unit)
+                        tv_ranking2.text = it[1].jgsd + getString(R.string.csou_unit)
+                        tv_ranking3.text = it[2].jgsd + getString(R.string.csou_unit)
+                        tv_my_data_bottom.text ="BPM："+ rankingToMe?.jgsd + getString(R.string.csou_unit)
+                    }
+                }
+                LogUtils.e("Text = " + tv_my_data_bottom.text)
+                tv_name1.text = it[0].name
+                tv_name2.text = it[1].name
+                tv_name3.text = it[2].name
+                tv_competition_ranking_me.text = rankingToMe?.phb
+
+                // Glide.with(this) ties each load to this fragment's lifecycle, so requests stop
+                // when it is destroyed.
+                Glide.with(this)
+                    .load(it[0].pic)
+                    .into(img_user1)
+                Glide.with(this)
+                    .load(it[1].pic)
+                    .into(img_user2)
+                Glide.with(this)
+                    .load(it[2].pic)
+                    .into(img_user3)
+                Glide.with(this)
+                    .load(rankingToMe?.pic)
+                    .into(img_my_icon)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.example.cny.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.ToastUtils
+import com.example.cny.app.network.getApiService
+import com.example.cny.app.utils.CacheUtil
+import com.example.cny.data.bean.UserInfoBean
+import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import me.hgj.jetpackmvvm.ext.request
+import java.util.HashMap
+
+class HomeViewModel : BaseViewModel() {
+    /**
+     * Starts from the cached profile so the screen has data before the request returns.
+     */
+    var userInfoDate: MutableLiveData<UserInfoBean> = MutableLiveData<UserInfoBean>().also {
+        it.value = CacheUtil.userInfo
+    }
+
+
+    fun getUserInfo() {
+        request({
+            getApiService().getUserInfo(HashMap<String, String>().apply {
+                put("uid", CacheUtil.uid)
+                put("token", CacheUtil.token)
+            })
+        }, {
+            // The cache is updated first, so later instances start from the fresh profile.
+            CacheUtil.userInfo = it
+            userInfoDate.postValue(it)
+        }, {
+            ToastUtils.showLong(it.errorMsg.toString())
+        })
+
+    }
+
+}

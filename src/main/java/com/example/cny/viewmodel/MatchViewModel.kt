@@ -1,0 +1,34 @@
+package com.example.cny.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.example.cny.app.network.getApiService
+import com.example.cny.app.utils.CacheUtil
+import com.example.cny.data.bean.MatchUserBean
+import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import me.hgj.jetpackmvvm.ext.request
+
+class MatchViewModel : BaseViewModel() {
+
+    var userInfoDate = MutableLiveData<MatchUserBean>()
+
+    fun matchUser() {
+        request({
+            val map = HashMap<String, String>()
+            map["uid"] = CacheUtil.getUid()
+            // Both values come from CacheUtil, where LoginViewModel stores them after a successful
+            // login.
+            map["token"] = CacheUtil.getToken()
+
+            getApiService().matchUser(
+                map
+            )
+        }, {
+            // Each successful match replaces the observed user with the new one.
+            userInfoDate.postValue(it)
+        }, {
+            //接口异常，再次请求
+            matchUser()
+        })
+    }
+
+}
