@@ -26,7 +26,7 @@ class BeatModeActivity : BasePracticeActivity<BeatModeViewModel>() {
     override fun createObserver() {
         super.createObserver()
         mViewModel.run {
-            isStart().observe(this@BeatModeActivity) {
+            isStart.observe(this@BeatModeActivity) {
                 if (it) {
                     player()
                     findViewById<ImageButton>(R.id.ibtn_start).setImageResource(R.mipmap.img_end)
@@ -43,7 +43,7 @@ class BeatModeActivity : BasePracticeActivity<BeatModeViewModel>() {
                 findViewById<NumInfoTextView>(R.id.tv_cumulative_time).setNumber(it)
             }
 
-            isFinish().observe(this@BeatModeActivity){
+            isFinish.observe(this@BeatModeActivity){
                 if (it){
                     stopPlayer()
                     findViewById<ImageButton>(R.id.ibtn_start).visibility = View.GONE
@@ -87,7 +87,7 @@ class BeatModeActivity : BasePracticeActivity<BeatModeViewModel>() {
         findViewById<ImageView>(R.id.img_rhythm).setImageResource(rhythmImgs[rhythm])
         findViewById<ImageButton>(R.id.ibtn_start).click {
             // isStart must hold a value before the first tap.
-            if (!mViewModel.isStart().value!!) {
+            if (!mViewModel.isStart.value!!) {
                 mViewModel.startPractice(beat, tempo, rhythm)
             } else {
                 showMessageNoTiltle("确定要停止练习吗？", "确定", {

@@ -24,7 +24,7 @@ class CompleteSexActivity : BaseAccountActivity<UserInfoViewModel>() {
 
 
     override fun createObserver() {
-        mViewModel.isEditSuc().observe(this) {
+        mViewModel.isEditSuc.observe(this) {
             // Birthday saves from the picker also report through isEditSuc, so this flag limits
             // navigation to the save started by btn_next.
             if(isFinish) {
@@ -71,7 +71,7 @@ class CompleteSexActivity : BaseAccountActivity<UserInfoViewModel>() {
         btn_next.click {
             appViewModel.userInfo.value?.birthday = tv_birthday.text.toString()
             appViewModel.userInfo.value?.gender = if(sexMaleImg.isChecked)"0" else "1"
-            mViewModel.setUserInfo("gender",if(sexFemaleImg.isChecked)"0" else "1")
+            mViewModel.setUserInfo("gender",if(sexMaleImg.isChecked)"0" else "1")
             // Set after the request is issued, and the observer reads it only when the result
             // arrives.
             isFinish=true

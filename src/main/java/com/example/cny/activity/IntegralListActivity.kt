@@ -66,7 +66,7 @@ class IntegralListActivity : BaseActivity<IntegralListViewModel>() {
 
     override fun createObserver() {
         super.createObserver()
-        mViewModel.integralList.observe(this) { uiModel ->
+        mViewModel.getIntegralList().observe(this) { uiModel ->
             val swipeRefreshLayout = findViewById<SmartRefreshLayout>(R.id.swipeRefreshLayout)
             // Both indicators are stopped on every emission, because the observer cannot tell
             // whether a pull-to-refresh or a load-more produced it.

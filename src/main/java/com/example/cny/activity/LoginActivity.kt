@@ -58,13 +58,13 @@ open class LoginActivity : BaseDBActivity<LoginViewModel, ActivityLoginBinding>(
         }
 
         // 第一次打开APP，弹出用户协议弹窗
-        if (CacheUtil.isFirstOpen) {
+        if (CacheUtil.isFirstOpen()) {
             UseProtocolDialog(this)
                 .setCallBack(object : CallBack {
                     override fun onOk(editStr: String) {
                         // The first-open flag is cleared only on acceptance. Cancelling closes
                         // login, so the dialog shows again on the next launch.
-                        CacheUtil.isFirstOpen = false
+                        CacheUtil.setFirstOpen(false)
                     }
 
                     override fun onCancel() {
@@ -96,7 +96,7 @@ open class LoginActivity : BaseDBActivity<LoginViewModel, ActivityLoginBinding>(
             return
         }
         // Only the password is validated here. The account text goes to the view model as entered.
-        mViewModel.toLogin(first = loginId?.text.toString(), sec = pwd)
+        mViewModel.toLogin(loginId?.text.toString(), pwd)
     }
 
     /**
@@ -104,13 +104,13 @@ open class LoginActivity : BaseDBActivity<LoginViewModel, ActivityLoginBinding>(
      * @param type 0注册 1忘记密码
      */
     private fun regiter(type: Int) {
-        getAppViewModel().getUserInfo().value?.tel = loginId?.text.toString()
+        appViewModel.userInfo.value?.tel = loginId?.text.toString()
         val intent = Intent(this, RegisterPhoneActivity::class.java)
         // The phone number is passed on only when the field is non-empty. The receiving screen
         // then gets no phoneNum extra.
         if (!TextUtils.isEmpty(loginId?.text.toString())) {
             intent.putExtra("phoneNum", loginId?.text.toString())
-            getAppViewModel().getUserInfo().value?.tel = loginId?.text.toString()
+            appViewModel.userInfo.value?.tel = loginId?.text.toString()
         }
         intent.putExtra("setPwdType", type)
         startActivity(intent)
@@ -120,7 +120,7 @@ open class LoginActivity : BaseDBActivity<LoginViewModel, ActivityLoginBinding>(
     override fun createObserver() {
         // Only a true value navigates. Finishing removes login from the back stack, so Back from
         // the main screen does not return here.
-        mViewModel.isLoginSuc().observe(this) { value ->
+        mViewModel.isLoginSuc.observe(this) { value ->
             if (value) {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()

@@ -157,6 +157,7 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         appViewModel.toGO.observe(this, Observer {
             if (it) {
                 switchTab(2)
+                appViewModel.toGO.value = false
             }
         })
     }
@@ -208,5 +209,10 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         val intent1 = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
         intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK//独立任务
         startActivity(intent1)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 }

@@ -55,9 +55,9 @@ class PairActivity : BaseAccountActivity<PairViewModel>() {
         startService(Intent(this, SyncDataService::class.java))
         // The uuid is passed to addDevice even when empty; the address row is shown only when it
         // is present.
-        val macAddress = CacheUtil.userInfo.uuid
-        mViewModel.addDevice(macAddress, CacheUtil.drumInfo.name)
-        findViewById<TextView>(R.id.tv_pair_label).text = String.format(getString(R.string.pair_hint), CacheUtil.drumInfo.name)
+        val macAddress = CacheUtil.getDrumInfo().mac
+        mViewModel.addDevice(macAddress, CacheUtil.getDrumInfo().name)
+        findViewById<TextView>(R.id.tv_pair_label).text = String.format(getString(R.string.pair_hint), CacheUtil.getDrumInfo().name)
         if (!TextUtils.isEmpty(macAddress)) {
             findViewById<TextView>(R.id.tv_mac_address).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_mac_address).text = String.format(getString(R.string.mac_address), macAddress)
@@ -67,7 +67,7 @@ class PairActivity : BaseAccountActivity<PairViewModel>() {
         findViewById<Button>(R.id.btn_register).click {
             // postValue is queued for the main thread, so it may be delivered after finish() has
             // run.
-            getAppViewModel().toGO.postValue(true)
+            appViewModel.toGO.postValue(true)
             finish()
         }
     }

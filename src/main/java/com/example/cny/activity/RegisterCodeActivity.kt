@@ -37,7 +37,7 @@ class RegisterCodeActivity : BaseAccountActivity<RegisterPhoneModel>() {
 
     override fun initView() {
         //开始监听短信
-        RegisterCodeActivityPermissionsDispatcher.getReadSMSPermissionWithPermissionCheck(this)
+        getReadSMSPermissionWithPermissionCheck()
         ibtn_back.visibility = View.VISIBLE
         if (intent.hasExtra("verifyCode")) {
             verifyCode = intent.getStringExtra("verifyCode")!!
@@ -147,5 +147,8 @@ class RegisterCodeActivity : BaseAccountActivity<RegisterPhoneModel>() {
 
     }
 
-
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
 }

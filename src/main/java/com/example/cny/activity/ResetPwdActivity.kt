@@ -5,12 +5,13 @@ import android.text.TextUtils
 import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.example.cny.R
+import com.example.cny.app.utils.CacheUtil
 import com.example.cny.app.utils.click
+import com.example.cny.viewmodel.ForgetPswModel
 import com.xuexiang.xui.widget.edittext.materialedittext.MaterialEditText
 import com.xuexiang.xui.widget.textview.supertextview.SuperButton
-import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
-class ResetPwdActivity : BaseActivity<BaseViewModel>() {
+class ResetPwdActivity : BaseActivity<ForgetPswModel>() {
     override fun layoutId(): Int = R.layout.activity_reset_pwd
 
     override fun initView() {
@@ -45,9 +46,11 @@ class ResetPwdActivity : BaseActivity<BaseViewModel>() {
                 return@click
             }
             // This is reached only when all three fields are non-empty and both new entries match.
+            mViewModel.forgetPsw(CacheUtil.getUserInfo().tel, pwd)
+        }
+        mViewModel.isChangePswSuc.observe(this) {
             ToastUtils.showShort("修改成功！")
             finish()
-
         }
     }
 }

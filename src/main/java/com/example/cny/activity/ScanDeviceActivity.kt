@@ -92,7 +92,7 @@ class ScanDeviceActivity : BaseAccountActivity<ScanDeviceModel>() {
     private fun initRecyclerView() {
         findViewById<RecyclerView>(R.id.rv_scan_band).layoutManager = LinearLayoutManager(this)
         // No empty placeholder view is shown while no devices are listed.
-        bleDervicesAdp.setUseEmpty(false)
+        bleDervicesAdp.isUseEmpty = false
         findViewById<RecyclerView>(R.id.rv_scan_band).adapter= bleDervicesAdp
         bleDervicesAdp.setOnItemClickListener { adapter, _, i ->
             mViewModel.connectBle(adapter.getItem(i) as BleDevice)
@@ -101,13 +101,14 @@ class ScanDeviceActivity : BaseAccountActivity<ScanDeviceModel>() {
 
     override fun createObserver() {
         //连接状态
-        App.instance.clientManager.isConnect().observe(this) {
+        App.instance.clientManager.isConnect.observe(this) {
             LogUtils.e("连接状态：$it")
             // Needs isScanFinished() to already hold a value; the !! throws on null.
-            if (it && mViewModel.isScanFinished().value!!) finish()
+            if (it && mViewModel.isScanFinished.value!!) finish()
         }
         mViewModel.apply {
-            isStartConnect().observe(this@ScanDeviceActivity) {
+            connectedWatchInfo.observe(this@ScanDeviceActivity) { appViewModel.watchInfo.value = it }
+            isStartConnect.observe(this@ScanDeviceActivity) {
                 //如果正在连接
                 if (it) {
                     // Once connecting starts, pairing continues in PairActivity and this screen
@@ -117,11 +118,11 @@ class ScanDeviceActivity : BaseAccountActivity<ScanDeviceModel>() {
                     finish()
                 }
             }
-            isScanFinished().observe(this@ScanDeviceActivity) {
+            isScanFinished.observe(this@ScanDeviceActivity) {
                 //如果扫描完成
                 if (it && isFinishing) finish()
             }
-            getBleDevices().observe(this@ScanDeviceActivity) {
+            bleDevices.observe(this@ScanDeviceActivity) {
                 // A null or empty result leaves the list empty.
                 bleDeviceList.clear()
                 it?.let {

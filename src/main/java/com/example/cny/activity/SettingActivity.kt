@@ -23,7 +23,7 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 class SettingActivity : BaseActivity<BaseViewModel>() {
     override fun createObserver() {
         super.createObserver()
-        getAppViewModel().getUserInfo().observe(this) {
+        appViewModel.userInfo.observe(this) {
             // A null user info leaves the views as they are.
             if (it != null) {
                 findViewById<TextView>(R.id.tv_user_name).text = it.nichen

@@ -147,7 +147,7 @@ class UserInfoActivity : BaseActivity<UserInfoViewModel>() {
 
         // Province data is read and flattened off the main thread.
         thread {
-            val provinceInfos: List<ProvinceInfo> = DemoDataProvider.getProvinceInfos()
+            val provinceInfos: List<ProvinceInfo> = DemoDataProvider.provinceInfos
             loadData(provinceInfos)
         }
         //性别

@@ -53,9 +53,6 @@ class CompetitionFragment : BaseVmFragment<RankingListViewModel>() {
     override fun initView(bundle: Bundle?) {
         tv_title.text = getString(R.string.ranking_list)
 
-        // First load. Later loads come from refresh, load-more and ranking type changes.
-        mViewModel.getRankingList_2()
-
         swipeRefreshLayout.setRefreshHeader(ClassicsHeader(mActivity))
         swipeRefreshLayout.setRefreshFooter(ClassicsFooter(mActivity))
         swipeRefreshLayout.setOnRefreshListener {
@@ -128,9 +125,9 @@ class CompetitionFragment : BaseVmFragment<RankingListViewModel>() {
                     }
                     1 -> {
                         // jgsc holds seconds, turned into display text by secondToFormat.
-                        tv_ranking1.text = DatetimeUtil.secondToFormat(it[0].jgsc.toInt())
-                        tv_ranking2.text = DatetimeUtil.secondToFormat(it[1].jgsc.toInt())
-                        tv_ranking3.text = DatetimeUtil.secondToFormat(it[2].jgsc.toInt())
+                        tv_ranking1.text = DatetimeUtil.secondToFormat(it[0].jgsc!!.toInt())
+                        tv_ranking2.text = DatetimeUtil.secondToFormat(it[1].jgsc!!.toInt())
+                        tv_ranking3.text = DatetimeUtil.secondToFormat(it[2].jgsc!!.toInt())
                         tv_my_data_bottom.text = "Time："+DatetimeUtil.secondToFormat(rankingToMe?.jgsc!!.toInt())
                     }
                     2 -> {

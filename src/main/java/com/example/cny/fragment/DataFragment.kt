@@ -101,13 +101,13 @@ class DataFragment : BaseFragment<DataViewModel>() {
 
         //日历
         ibtn_calendar.click {
-            DatePop(activity).apply {
+            DatePop(requireActivity()).apply {
                 showPopupWindow(ibtn_calendar)
                 setDateSelectCallback(object : DatePop.DateSelectCallback {
                     override fun onDateSelect(dateStr: String) {
                         // Mode 5 is paired with dateStr, so both are set before the refresh.
-                        mViewModel.dateMode.postValue(5)
-                        mViewModel.dateStr.postValue(dateStr)
+                        mViewModel.dateMode.value = 5
+                        mViewModel.dateStr.value = dateStr
                         mViewModel.onRefreshData()
                     }
                 })

@@ -55,7 +55,7 @@ class FightingFragment : BaseVmFragment<BaseViewModel>() {
         btn_start_challenge.click {
             // The connection state must already hold a value before a tap, because !! throws if it
             // is still null.
-            val connect: Boolean = App.getInstance().clientManager.isConnect().value!!
+            val connect: Boolean = App.instance.clientManager.isConnect.value!!
             if (!connect){
                 ToastUtils.showLong("设备未连接，请先连接设备")
                 // Returns from the click lambda only, so no match screen opens while disconnected.

@@ -62,7 +62,7 @@ class GoFragment : BaseVmFragment<BaseViewModel>() {
      */
     private fun startToPraceice(cls: Class<*>) {
         // Reading value!! throws if the connection state has no value yet.
-        var connect: Boolean = App.getInstance().clientManager.isConnect().value!!
+        var connect: Boolean = App.instance.clientManager.isConnect.value!!
         if (!connect){
             ToastUtils.showLong("设备未连接，请先连接设备")
             return

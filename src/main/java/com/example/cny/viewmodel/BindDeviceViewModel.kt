@@ -27,10 +27,10 @@ class BindDeviceViewModel : BaseViewModel() {
             apiService.toRegister(paresMap)
         },
             {
-                CacheUtil.uid = it.uid
+                CacheUtil.setUid(it.uid)
                 userInfoBean.uid=it.uid
                 userInfoBean.token=it.token
-                CacheUtil.userInfo=userInfoBean
+                CacheUtil.setUserInfo(userInfoBean)
                 userInfoData.postValue(userInfoBean)
             },
             {

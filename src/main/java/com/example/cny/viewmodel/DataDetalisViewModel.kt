@@ -20,8 +20,8 @@ open class DataDetalisViewModel : BaseViewModel() {
         request(
             {
                 var paresMap = mutableMapOf<String, String>().apply {
-                    put("uid", CacheUtil.uid)
-                    put("token", CacheUtil.token)
+                    put("uid", CacheUtil.getUid())
+                    put("token", CacheUtil.getToken())
                     put("id", id)
                 }
                 apiService.practiceDetailData(paresMap)

@@ -40,8 +40,8 @@ class DataViewModel : BaseViewModel() {
                     put("rq", dateStr.value.toString())
                     put("sort", dataType.value!!.toString())
                     put("state", dateMode.value!!.toString())
-                    put("token", CacheUtil.token)
-                    put("uid", CacheUtil.uid)
+                    put("token", CacheUtil.getToken())
+                    put("uid", CacheUtil.getUid())
                 }
                 apiService.getMyData(paresMap)
             },

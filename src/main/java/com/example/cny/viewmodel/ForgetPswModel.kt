@@ -39,8 +39,8 @@ class ForgetPswModel : BaseViewModel(){
             params["psw"] = psw
             apiService.toRegister(params)
         },{
-            CacheUtil.uid = it.uid
-            CacheUtil.token = it.token
+            CacheUtil.setUid(it.uid)
+            CacheUtil.setToken(it.token)
             isRegisterSuc.postValue(true)
         },{
             ToastUtils.showLong("注册失败：${it.errorMsg}")

@@ -141,12 +141,12 @@ class FreeModeViewModel  : BaseViewModel(){
     private fun syncPracticeData() {
         request({
             val params = HashMap<String,String>()
-            params["uid"] = CacheUtil.uid
-            params["token"] = CacheUtil.token
+            params["uid"] = CacheUtil.getUid()
+            params["token"] = CacheUtil.getToken()
             params["code"] = "4"
             params["sort"] = "自由练习模式"
             params["jgnum"] = beatCount.value.toString()
-            params["jgsc"] = countTimeData.value.toString()
+            params["jgsc"] = seconds.toString()
             params["jgsd"] = bpmData.value.toString()
             params["lxyq"] = "自由练习，随意发挥"
             apiService.syncPracticeData(params)

@@ -112,8 +112,8 @@ class GameViewModel : BaseViewModel() {
         }
         // A tie counts as a loss (0).
         state = if (myCountData.value!! > opponentCountData.value!!) 1 else 0
-        // Any stop before countTime is exactly zero is recorded as a quit.
-        isQuit = if (countTime == 0) 0 else 1
+        // Any stop before the countdown has run out is recorded as a quit.
+        isQuit = if (countTime <= 0) 0 else 1
         gameState.postValue(2)
     }
 
@@ -131,8 +131,8 @@ class GameViewModel : BaseViewModel() {
     fun syncPKData() {
         request({
             getApiService().syncPKData(HashMap<String, String>().apply {
-                put("uid", CacheUtil.uid)
-                put("token", CacheUtil.token)
+                put("uid", CacheUtil.getUid())
+                put("token", CacheUtil.getToken())
                 // Throws if measureOtherCount has not set matchUser.
                 put("uuid", matchUser?.id!!)
                 put("unum", myCountData.value.toString())

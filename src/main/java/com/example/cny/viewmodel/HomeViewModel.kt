@@ -14,19 +14,19 @@ class HomeViewModel : BaseViewModel() {
      * Starts from the cached profile so the screen has data before the request returns.
      */
     var userInfoDate: MutableLiveData<UserInfoBean> = MutableLiveData<UserInfoBean>().also {
-        it.value = CacheUtil.userInfo
+        it.value = CacheUtil.getUserInfo()
     }
 
 
     fun getUserInfo() {
         request({
             getApiService().getUserInfo(HashMap<String, String>().apply {
-                put("uid", CacheUtil.uid)
-                put("token", CacheUtil.token)
+                put("uid", CacheUtil.getUid())
+                put("token", CacheUtil.getToken())
             })
         }, {
             // The cache is updated first, so later instances start from the fresh profile.
-            CacheUtil.userInfo = it
+            CacheUtil.setUserInfo(it)
             userInfoDate.postValue(it)
         }, {
             ToastUtils.showLong(it.errorMsg.toString())

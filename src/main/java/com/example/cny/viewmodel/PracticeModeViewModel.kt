@@ -38,7 +38,7 @@ class PracticeModeViewModel : DataDetalisViewModel() {
         // fixed bytes.
         App.instance.clientManager.sendE1Cmd(
             "A300" + ByteUtils.intToHex16(countTimeData.value!!) + "0100",
-            object : WriteDataCallback {
+            object : WriteDataCallback() {
                 override fun onRequestFailed(device: BluetoothDevice, status: Int) {
                     LogUtils.e("短指令发送失败：status=$status")
                 }

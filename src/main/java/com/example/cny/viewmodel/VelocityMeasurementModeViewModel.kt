@@ -38,7 +38,7 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
             "A200" + ByteUtils.intToHex16(
                 countTimeData.value!!
             ) + "0100",
-            object : WriteDataCallback {
+            object : WriteDataCallback() {
                 override fun onDataReceived(device: BluetoothDevice, data: Data) {
                     super.onDataReceived(device, data)
                     if (data.value!![0] == ByteUtils.intToByte(0xA2)) {
