@@ -271,7 +271,8 @@ public class AppStart {
     private static void tap(View v) {
         View c = v;
         while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
-        (c.isClickable() ? c : v).performClick();
+        if (!(c = c.isClickable() ? c : v).isEnabled()) error(idName(c) + " is disabled");
+        else c.performClick();
     }
 
     /** Item n of a list, picker column or tab bar. */
@@ -290,7 +291,7 @@ public class AppStart {
         } else if (v instanceof RadioGroup g) {
             g.check(g.getChildAt(n).getId());
         } else {
-            for (String m : new String[] {"selectTab", "setCurrentItem", "setSelection"}) {
+            for (String m : new String[] {"selectTab", "setCurrentItem", "setSelection", "setProgress"}) {
                 try {
                     v.getClass().getMethod(m, int.class).invoke(v, n);
                     return;

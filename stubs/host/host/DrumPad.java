@@ -19,6 +19,7 @@ public class DrumPad {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private Relay link;
+    private final Handler main = new Handler(Looper.getMainLooper());
     private BluetoothGattCharacteristic cmd;
     private boolean notifying;
     private int mode, count;
@@ -71,11 +72,11 @@ public class DrumPad {
         link = new Relay(g, app);
         sg.setGattCallback(link);
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            new Handler(Looper.getMainLooper()).post(() -> sg.notifyConnection(mac));
+            main.post(() -> sg.notifyConnection(mac));
         }
     }
 
-    /** Passes the shadow's calls on to the app and watches written commands and enabled notifications. */
+    /** Hands the shadow's answers to the app later on the main thread, as Android does, and watches commands. */
     private class Relay extends BluetoothGattCallback {
         final BluetoothGatt g;
         final BluetoothGattCallback to;
@@ -92,33 +93,33 @@ public class DrumPad {
                 gatt = null;
                 notifying = false;
             }
-            to.onConnectionStateChange(gt, status, state);
+            main.post(() -> to.onConnectionStateChange(gt, status, state));
         }
 
         @Override public void onServicesDiscovered(BluetoothGatt gt, int status) {
-            to.onServicesDiscovered(gt, status);
+            main.post(() -> to.onServicesDiscovered(gt, status));
         }
 
         @Override public void onMtuChanged(BluetoothGatt gt, int mtu, int status) {
-            to.onMtuChanged(gt, mtu, status);
+            main.post(() -> to.onMtuChanged(gt, mtu, status));
         }
 
         @Override public void onCharacteristicWrite(BluetoothGatt gt, BluetoothGattCharacteristic ch, int status) {
             byte[] v = ch.getValue();
-            to.onCharacteristicWrite(gt, ch, status);
             if (ch.getUuid().equals(CMD) && v != null && v.length > 0) {
                 mode = v[0] & 0xff;
                 count = 0;
                 lastHit = 0;
             }
+            main.post(() -> to.onCharacteristicWrite(gt, ch, status));
         }
 
         @Override public void onDescriptorWrite(BluetoothGatt gt, BluetoothGattDescriptor d, int status) {
-            to.onDescriptorWrite(gt, d, status);
             byte[] v = d.getValue();
+            main.post(() -> to.onDescriptorWrite(gt, d, status));
             if (g == gatt && d.getCharacteristic().getUuid().equals(CMD) && v != null && v.length > 0) {
                 notifying = v[0] != 0;
-                if (notifying) new Handler(Looper.getMainLooper()).post(() -> send(new byte[] {(byte) 0xA6, (byte) battery}));
+                if (notifying) main.post(() -> send(new byte[] {(byte) 0xA6, (byte) battery}));
             }
         }
     }
