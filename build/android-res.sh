@@ -3,6 +3,7 @@
 # unpacks the AAR dependencies onto the class paths, runs Debian's aapt over the app and library resources
 # (R.java for the app and every library package, a resource APK) and writes Robolectric's test_config.properties.
 set -euo pipefail
+exec </dev/null
 cd "$(dirname "$0")/.."
 t=target fw=/usr/share/android-framework-res/framework-res.apk
 rm -rf $t/aar/x $t/generated-sources/r

@@ -91,7 +91,10 @@ public class AppStart {
             case "tap" -> { if (v != null) tap(v); }
             case "type" -> {
                 TextView t = v == null || v instanceof TextView ? (TextView) v : first(v, EditText.class);
+                String[] ymd = w.length > 2 ? w[2].split("-") : new String[0];
                 if (t != null) t.setText(w.length > 2 ? w[2] : "");
+                else if (v instanceof DatePicker d && ymd.length == 3)
+                    d.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
                 else if (v != null) error(arg + " takes no text");
             }
             case "check" -> {
@@ -259,9 +262,10 @@ public class AppStart {
         return null;
     }
 
+    /** A view's id name, or its tag when it has no id (the picker columns are tagged). */
     private static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() == View.NO_ID ? v.getTag() instanceof String t ? t : null : v.getResources().getResourceEntryName(v.getId());
         } catch (Exception e) {
             return null;
         }
@@ -366,7 +370,7 @@ public class AppStart {
     private String image(Drawable d) {
         int res = Shadow.extract(d) instanceof ShadowDrawable sd ? sd.getCreatedFromResId() : 0;
         try {
-            if (res != 0) return app.getResources().getResourceTypeName(res) + "/" + app.getResources().getResourceEntryName(res);
+            if (res > 0) return app.getResources().getResourceTypeName(res) + "/" + app.getResources().getResourceEntryName(res);
         } catch (Exception ignored) {
         }
         if (d instanceof BitmapDrawable b && b.getBitmap() != null) return "bitmap " + b.getBitmap().getWidth() + "x" + b.getBitmap().getHeight();

@@ -100,10 +100,6 @@ public class DrumPad {
             main.post(() -> to.onServicesDiscovered(gt, status));
         }
 
-        @Override public void onMtuChanged(BluetoothGatt gt, int mtu, int status) {
-            main.post(() -> to.onMtuChanged(gt, mtu, status));
-        }
-
         @Override public void onCharacteristicWrite(BluetoothGatt gt, BluetoothGattCharacteristic ch, int status) {
             byte[] v = ch.getValue();
             if (ch.getUuid().equals(CMD) && v != null && v.length > 0) {

@@ -5,7 +5,7 @@ import android.content.*;
 import android.database.*;
 import android.graphics.*;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.os.*;
 import java.io.*;
 import org.robolectric.*;
 
@@ -27,15 +27,30 @@ public class Gallery extends ContentProvider {
             bm.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                Uri.parse("content://media/external/images/media/1"), () -> {
+                    try {
+                        return new FileInputStream(picture);
+                    } catch (IOException e) {
+                        return null;
+                    }
+                });
     }
 
     @Override public boolean onCreate() {
         return true;
     }
 
+    @Override public Cursor query(Uri uri, String[] projection, Bundle q, CancellationSignal cancel) {
+        return query(uri, projection, null, null, q == null ? null : q.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER)
+                + " limit " + q.getString(ContentResolver.QUERY_ARG_SQL_LIMIT) + " offset " + q.getInt(ContentResolver.QUERY_ARG_OFFSET));
+    }
+
+    /** One row, on the first page only (the picker pages by offset). */
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         String[] cols = projection != null ? projection : new String[] {"_id", "_data", "mime_type"};
         MatrixCursor cursor = new MatrixCursor(cols);
+        if (sort != null && sort.matches(".*offset [1-9].*")) return cursor;
         Object[] row = new Object[cols.length];
         for (int i = 0; i < cols.length; i++) row[i] = value(cols[i].toLowerCase());
         cursor.addRow(row);
