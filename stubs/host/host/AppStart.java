@@ -328,7 +328,10 @@ public class AppStart {
             dump(content != null ? content : root, "", buttons);
             if (i < ws.size() - 1 && !buttons.isEmpty()) System.out.println("   buttons: " + String.join(" ", buttons));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("   last toast: " + ShadowToast.getTextOfLatestToast());
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        TextView msg = t == null || t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
+        String text = msg != null ? msg.getText().toString() : ShadowToast.getTextOfLatestToast();
+        if (text != null) System.out.println("   last toast: " + text);
     }
 
     private static String kind(View root) {
