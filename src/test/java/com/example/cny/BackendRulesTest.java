@@ -22,7 +22,7 @@ public class BackendRulesTest extends AppTestBase {
         ShadowToast.reset();
         new LoginViewModel().toLogin(tel, psw);
         await(() -> ShadowToast.shownToastCount() > 0);
-        return Records.toast();
+        return toast();
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
@@ -34,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import host.DrumPad;
 
@@ -88,13 +85,6 @@ public abstract class DrumTestBase extends AppTestBase {
             assertTrue("drum not listening", drum.hit());
             pass(gap);
         }
-    }
-
-    /** Text of the last toast (ToastUtils puts it in the toast's own message view). */
-    protected static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Presses the positive button of the dialog on screen. */

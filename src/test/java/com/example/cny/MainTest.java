@@ -95,7 +95,7 @@ public class MainTest extends AppTestBase {
             ShadowToast.reset();
             a.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("设备未连接，请先连接设备", Records.toast());
+            assertEquals("设备未连接，请先连接设备", toast());
             assertNull(nextStarted(a));
         }
     }

@@ -3,7 +3,6 @@ package com.example.cny;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelKt;
 
@@ -13,9 +12,8 @@ import java.time.Duration;
 
 import kotlinx.coroutines.Job;
 
-import org.robolectric.shadows.ShadowToast;
 
-/** Shared steps: a free-practice record with the given hits synced through FreeModeViewModel, one frame, the last toast. */
+/** Shared steps: a free-practice record with the given hits synced through FreeModeViewModel, one frame. */
 final class Records {
     static void syncFree(AppTestBase t, int hits) {
         FreeModeViewModel vm = new FreeModeViewModel();
@@ -27,9 +25,5 @@ final class Records {
 
     static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 }
