@@ -32,7 +32,6 @@ import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private record Screen(ActivityController<? extends Activity> c, Intent in, int req, Activity caller) {}
 
