@@ -130,7 +130,7 @@ public class DataTest extends AppTestBase {
             d.add(start(next, DataDetailsActivity.class));
             assertEquals(titles[i], ((TextView) d.get(i).findViewById(R.id.tv_title)).getText().toString());
         }
-        assertEquals("560", num(d.get(0), R.id.tv_bpm));
+        assertEquals("60", num(d.get(0), R.id.tv_bpm));
         assertEquals("11.2", num(d.get(0), R.id.tv_count_time));
         assertEquals("820", num(d.get(1), R.id.tv_bpm));
         assertEquals("00:30", num(d.get(1), R.id.tv_count_time));

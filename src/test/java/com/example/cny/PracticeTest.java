@@ -75,6 +75,7 @@ public class PracticeTest extends DrumTestBase {
         assertEquals("1", r.get("code").getAsString());
         assertEquals("45", r.get("jgnum").getAsString());
         assertEquals("15", r.get("jgsc").getAsString());
+        assertEquals("180", r.get("jgsd").getAsString());
     }
 
     @Test

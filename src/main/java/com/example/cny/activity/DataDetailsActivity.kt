@@ -30,7 +30,7 @@ class DataDetailsActivity : BaseActivity<DataDetalisViewModel>() {
             "1" -> {
                 tv_title.text = getString(R.string.counter_mode)
                 tv_bpm_hint.text = getString(R.string.count_time)
-                tv_bpm.setNumber(dataDetalis?.jgsd)
+                tv_bpm.setNumber(dataDetalis?.jgsc)
                 tv_bpm.setUnit("s")
                 // Calories come from the hit count. A null or non-numeric jgnum throws here.
                 tv_count_time.setNumber(BeatUtils.getBeatCalorie(dataDetalis?.jgnum!!.toInt()).toString())

@@ -90,7 +90,7 @@ class PracticeModeViewModel : DataDetalisViewModel() {
             map["jgnum"] = beatCount.value.toString()
             map["jgsc"] = tempCountTime.value.toString()
             // This is integer division. For example, 30 beats over 60 seconds gives 30.
-            map["jgsd"] = (beatCount.value!! * tempCountTime.value!! / 60).toString()
+            map["jgsd"] = (beatCount.value!! * 60 / tempCountTime.value!!).toString()
             map["lxyq"] = "倒计时" + tempCountTime.value.toString() + "秒"
             getApiService().syncPracticeData(map)
 
