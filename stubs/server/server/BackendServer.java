@@ -420,7 +420,12 @@ public class BackendServer {
 
     JsonObject profile(User u, String base) {
         Agg a = agg(u);
-        long jf = 0, msgs = 0;
+        long jf = 0, msgs = 0, todayHits = 0, todaySecs = 0;
+        for (Rec r : st.recs)
+            if (r.uid.equals(u.uid) && Instant.ofEpochMilli(r.t).atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now())) {
+                todayHits += num(r.f.get("jgnum"));
+                todaySecs += num(r.f.get("jgsc"));
+            }
         for (Entry e : st.points) if (e.uid.equals(u.uid)) jf += num(e.num);
         for (Entry e : st.msgs) if (e.uid.equals(u.uid) || e.uid.isEmpty()) msgs++;
         String phb = "暂无排名";
@@ -428,8 +433,8 @@ public class BackendServer {
         int g = grade(a.d);
         return obj("tel", u.tel, "psw", "", "name", u.nichen, "vip", GRADES[g], "vippic", base + "pic/g_vip" + g + ".png", "phb", phb,
                 "gender", u.gender, "birthday", u.birthday, "state", "", "address", u.address, "token", u.token, "uid", u.uid,
-                "user_id", u.uid, "cs", a.c, "jf", String.valueOf(jf), "nichen", u.nichen, "pic", pic(u, base), "sbname", u.sbname,
-                "sc", a.s, "uuid", u.uuid, "xh", a.n * 2 / 100.0, "xxnum", String.valueOf(msgs));
+                "user_id", u.uid, "cs", todayHits, "jf", String.valueOf(jf), "nichen", u.nichen, "pic", pic(u, base), "sbname", u.sbname,
+                "sc", todaySecs / 60, "uuid", u.uuid, "xh", todayHits * 2 / 100.0, "xxnum", String.valueOf(msgs));
     }
 
     int place(User u, String state) {

@@ -46,10 +46,10 @@ public class BackendRulesTest extends AppTestBase {
         assertEquals("3000", r.getJgnum());
         HomeViewModel home = new HomeViewModel();
         home.getUserInfo();
-        await(() -> home.getUserInfoDate().getValue().getCs() == 3);
+        await(() -> home.getUserInfoDate().getValue().getCs() == 3200);
         UserInfoBean u = home.getUserInfoDate().getValue();
         assertTrue(u.getPhb(), u.getPhb().startsWith("次数第1名"));
-        assertEquals(76.8, u.getXh(), 0.001);
+        assertEquals(64.0, u.getXh(), 0.001);
         RankingListViewModel rank = new RankingListViewModel();
         rank.onRefreshData();
         await(() -> rank.getRankingList().getValue() != null);

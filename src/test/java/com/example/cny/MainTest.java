@@ -74,9 +74,9 @@ public class MainTest extends AppTestBase {
         assertEquals("13", text(R.id.score_text));
         assertEquals("铂金等级", text(R.id.tv_level));
         assertEquals("排名：次数第2名 | 时长第2名 | 速度第2名", text(R.id.tv_grade_label));
-        assertEquals("4", ((NumInfoTextView) a.findViewById(R.id.tv_times)).getTvNuber().getText().toString());
-        assertEquals("570", ((NumInfoTextView) a.findViewById(R.id.tv_time)).getTvNuber().getText().toString());
-        assertEquals("43.4", ((NumInfoTextView) a.findViewById(R.id.tv_calorie)).getTvNuber().getText().toString());
+        assertEquals("560", ((NumInfoTextView) a.findViewById(R.id.tv_times)).getTvNuber().getText().toString());
+        assertEquals("1", ((NumInfoTextView) a.findViewById(R.id.tv_time)).getTvNuber().getText().toString());
+        assertEquals("11.2", ((NumInfoTextView) a.findViewById(R.id.tv_calorie)).getTvNuber().getText().toString());
         RecyclerView cards = a.findViewById(R.id.home_recyclerView);
         Class<?>[] opens = {DataFragment.class, GoFragment.class, CompetitionFragment.class, FightingFragment.class};
         for (int i = 0; i < 4; i++) {
