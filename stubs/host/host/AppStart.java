@@ -1,5 +1,5 @@
-// The start: runs the app under Robolectric from its launcher activity, with the backend, drum and gallery
-// stand-ins up, plays a script of user actions (-Dscript=file, or - for stdin) and prints the screen.
+// The start: runs the app under Robolectric from its launcher activity, with the backend, drum, gallery and
+// SMS inbox stand-ins up, plays a script of user actions (-Dscript=file, or - for stdin) and prints the screen.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +56,8 @@ public class AppStart {
             drum = new DrumPad("JDY-DRUM", "D0:1A:00:00:00:01");
             drum.powerOn();
             Gallery.install();
+            SmsInbox.install();
+            server.sms = (tel, text) -> SmsInbox.receive(text);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
             if (found.isEmpty()) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");

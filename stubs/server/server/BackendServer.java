@@ -23,6 +23,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.*;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,6 +54,8 @@ public class BackendServer {
     final File dataDir, stateFile, uploads;
     HttpServer http;
     State st;
+    /** Where the text messages it sends go (phone number, text); the start hands them to the phone's inbox. */
+    public BiConsumer<String, String> sms = (tel, text) -> {};
 
     BackendServer(File dataDir) {
         this.dataDir = dataDir;
@@ -226,6 +229,7 @@ public class BackendServer {
                 c.type = type;
                 c.t = System.currentTimeMillis();
                 st.codes.put(tel, c);
+                sms.accept(tel, "您的验证码是" + c.code + "，请勿告诉他人。");
                 return obj("verifycode", c.code);
             }
             case "toRegister": {

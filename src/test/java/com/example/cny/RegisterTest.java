@@ -12,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -30,6 +29,9 @@ import com.luck.picture.lib.tools.DoubleUtils;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import host.SmsInbox;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +58,12 @@ public class RegisterTest extends AppTestBase {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    @Before
+    public void phoneReceivesTheBackendsTexts() {
+        SmsInbox.install();
+        server.sms = (tel, text) -> SmsInbox.receive(text);
+    }
+
     @Test
     public void registerFromLoginThroughProfileStepsOpensActivation() throws Exception {
         CacheUtil.INSTANCE.setFirstOpen(false);
@@ -74,25 +82,25 @@ public class RegisterTest extends AppTestBase {
         await(phone::isFinishing);
 
         RegisterCodeActivity code = next(phone, RegisterCodeActivity.class);
-        assertTrue(code.getIntent().getStringExtra("verifyCode").matches("\\d{4}"));
+        String sent = code.getIntent().getStringExtra("verifyCode");
+        assertTrue(sent.matches("\\d{4}"));
         TextView time = code.findViewById(R.id.tv_time);
         assertEquals(String.format(code.getString(R.string.verify_code_hint), 60), time.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(String.format(code.getString(R.string.verify_code_hint), 59), time.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals(View.GONE, time.getVisibility());
         // The SMS permission answer reaches the dispatcher, which starts watching the SMS store.
         String[] sms = shadowOf(code).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(sms);
         code.onRequestPermissionsResult(1, sms, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertFalse(shadowOf(code.getContentResolver()).getContentObservers(Uri.parse("content://sms")).isEmpty());
-        String right = code.getIntent().getStringExtra("verifyCode");
-        type(code, R.id.et_verify_code, right.equals("0000") ? "1111" : "0000");
+        type(code, R.id.et_verify_code, sent.equals("0000") ? "1111" : "0000");
         code.findViewById(R.id.btn_verify_code).performClick();
         assertEquals("验证码错误", toast());
         assertFalse(code.isFinishing());
+        // The backend's text message reaches the inbox a second later, and the screen fills in its code.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.format(code.getString(R.string.verify_code_hint), 59), time.getText().toString());
+        assertEquals(sent, ((TextView) code.findViewById(R.id.et_verify_code)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(View.GONE, time.getVisibility());
 
-        type(code, R.id.et_verify_code, right);
         code.findViewById(R.id.btn_verify_code).performClick();
         ForgetPwdActivity pwd = next(code, ForgetPwdActivity.class);
         type(pwd, R.id.input_password, "newpass1");
@@ -183,8 +191,9 @@ public class RegisterTest extends AppTestBase {
         RegisterPhoneActivity phone = next(login, RegisterPhoneActivity.class);
         phone.findViewById(R.id.btn_register).performClick();
         await(phone::isFinishing);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
         RegisterCodeActivity code = next(phone, RegisterCodeActivity.class);
-        type(code, R.id.et_verify_code, code.getIntent().getStringExtra("verifyCode"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         code.findViewById(R.id.btn_verify_code).performClick();
         ForgetPwdActivity pwd = next(code, ForgetPwdActivity.class);
         type(pwd, R.id.input_password, "fresh789");
