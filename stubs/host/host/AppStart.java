@@ -280,7 +280,7 @@ public class AppStart {
         else c.performClick();
     }
 
-    /** Item n of a list, picker column or tab bar. */
+    /** Item n of a list, picker column or seek bar; in a tab bar or radio group, a tap on its n-th tab. */
     private void pick(View v, int n) throws Exception {
         if (v instanceof RecyclerView rv) {
             rv.scrollToPosition(n);
@@ -293,10 +293,8 @@ public class AppStart {
         } else if (v instanceof AdapterView<?> av) {
             av.setSelection(n);
             av.performItemClick(av.getChildAt(n - av.getFirstVisiblePosition()), n, av.getItemIdAtPosition(n));
-        } else if (v instanceof RadioGroup g) {
-            g.check(g.getChildAt(n).getId());
         } else {
-            for (String m : new String[] {"selectTab", "setCurrentItem", "setSelection", "setProgress"}) {
+            for (String m : new String[] {"setCurrentItem", "setSelection", "setProgress"}) {
                 try {
                     v.getClass().getMethod(m, int.class).invoke(v, n);
                     return;
