@@ -10,7 +10,7 @@ import org.robolectric.*;
 
 public class SmsInbox extends ContentProvider {
     private static final Uri INBOX = Uri.parse("content://sms/inbox");
-    private final List<Object[]> messages = new ArrayList<>();
+    private final List<String> bodies = new ArrayList<>();
 
     public static void install() {
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
@@ -31,21 +31,20 @@ public class SmsInbox extends ContentProvider {
 
     /** The inbox, newest first. */
     @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-        String[] all = {"_id", "body", "date"};
-        String[] cols = projection != null ? projection : all;
+        String[] cols = projection != null ? projection : new String[] {"_id", "body"};
         MatrixCursor cursor = new MatrixCursor(cols);
-        for (int i = messages.size() - 1; i >= 0; i--) {
+        for (int i = bodies.size() - 1; i >= 0; i--) {
             Object[] row = new Object[cols.length];
-            for (int c = 0; c < cols.length; c++) row[c] = messages.get(i)[Arrays.asList(all).indexOf(cols[c])];
+            for (int c = 0; c < cols.length; c++) row[c] = cols[c].equals("body") ? bodies.get(i) : cols[c].equals("_id") ? i + 1 : null;
             cursor.addRow(row);
         }
         return cursor;
     }
 
     @Override public Uri insert(Uri uri, ContentValues values) {
-        messages.add(new Object[] {messages.size() + 1, values.getAsString("body"), System.currentTimeMillis()});
+        bodies.add(values.getAsString("body"));
         getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(INBOX, messages.size());
+        return ContentUris.withAppendedId(INBOX, bodies.size());
     }
 
     @Override public String getType(Uri uri) {
