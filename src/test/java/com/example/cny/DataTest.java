@@ -117,6 +117,7 @@ public class DataTest extends AppTestBase {
 
     @Test
     public void tappingARecordOpensItsDetailLaidOutForItsMode() {
+        show("1");
         tab(3);
         show("1234");
         RecyclerView list = v(R.id.recyclerView);
