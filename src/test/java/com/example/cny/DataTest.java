@@ -110,6 +110,7 @@ public class DataTest extends AppTestBase {
         refresh.autoRefresh();
         frame();
         show("44444444444444444444");
+        Records.settle(this, refresh);
         refresh.autoLoadMore();
         frame();
         show("444444444444444444441");

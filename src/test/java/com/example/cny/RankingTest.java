@@ -77,7 +77,7 @@ public class RankingTest extends AppTestBase {
         refresh.autoLoadMore();
         frame();
         await(() -> rows().size() == 18);
-        frame();
+        Records.settle(this, refresh);
         assertEquals("10", rows().get(17).getJgnum());
         Records.syncFree(this, 1000);
         refresh.autoRefresh();
