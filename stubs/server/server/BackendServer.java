@@ -412,7 +412,7 @@ public class BackendServer {
     JsonObject ranking(User u, String state, int pageIndex, int num, String base) {
         List<Agg> l = ranked(state);
         JsonArray order = new JsonArray();
-        if (l.size() >= 3) for (Agg a : page(l, pageIndex, num)) order.add(row(a, String.valueOf(l.indexOf(a) + 1), base));
+        for (Agg a : page(l, pageIndex, num)) order.add(row(a, String.valueOf(l.indexOf(a) + 1), base));
         int place = -1;
         for (int i = 0; i < l.size(); i++) if (l.get(i).u == u) place = i;
         return obj("order", order, "orderby", row(place < 0 ? agg(u) : l.get(place), place < 0 ? "未上榜" : "第" + (place + 1) + "名", base));

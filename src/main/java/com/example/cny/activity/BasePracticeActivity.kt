@@ -20,7 +20,7 @@ abstract class BasePracticeActivity<VM : BaseViewModel> : BaseActivity<VM>() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
-    override fun initView() {
+    override fun initView(savedInstanceState: Bundle?) {
         statusBar {
             transparent()
         }

@@ -174,6 +174,7 @@ class BeatModeActivity : BasePracticeActivity<BeatModeViewModel>() {
                 diMediaPlayer
             } else
                 daMediaPlayer
+            tempMediaplayer?.seekTo(0)
             tempMediaplayer?.start()
         }
 
@@ -238,6 +239,8 @@ class BeatModeActivity : BasePracticeActivity<BeatModeViewModel>() {
         if (daMediaPlayer.isPlaying) {
             daMediaPlayer.stop()
         }
+        diMediaPlayer.release()
+        daMediaPlayer.release()
         disposable?.let {
             if (!it.isDisposed)
                 it.dispose()

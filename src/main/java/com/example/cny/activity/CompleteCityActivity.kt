@@ -27,11 +27,12 @@ class CompleteCityActivity : BaseAccountActivity<UserInfoViewModel>() {
     override fun initView() {
         tv_title.text = getString(R.string.complete_title_label)
 
-        // Parsing runs off the main thread. loadData posts the picker back to the UI thread, so
-        // the picker opens by itself once parsing is done.
+        // Parsing runs off the main thread. loadData then fills the lists on the UI thread, where
+        // the picker reads them, and the picker opens by itself once that is done.
         thread {
             // 解析数据
-            loadData(DemoDataProvider.provinceInfos)
+            val provinceInfos = DemoDataProvider.provinceInfos
+            runOnUiThread { loadData(provinceInfos) }
         }
 
         reigster_city_btn.click {
@@ -166,7 +167,7 @@ class CompleteCityActivity : BaseAccountActivity<UserInfoViewModel>() {
              */
             options3Items.add(province_AreaList)
         }
-        // This runs on the worker thread, so the picker is shown through runOnUiThread.
+        // This runs on the UI thread, so runOnUiThread shows the picker at once.
         runOnUiThread { selectAddress() }
 
         mHasLoaded = true

@@ -38,6 +38,15 @@ class CompleteSexActivity : BaseAccountActivity<UserInfoViewModel>() {
         tv_birthday.click {
             showBirthday()
         }
+        btn_next.click {
+            appViewModel.userInfo.value?.birthday = tv_birthday.text.toString()
+            appViewModel.userInfo.value?.gender = if(sexMaleImg.isChecked)"0" else "1"
+            mViewModel.setUserInfo("gender",if(sexMaleImg.isChecked)"0" else "1")
+            // Set after the request is issued, and the observer reads it only when the result
+            // arrives.
+            isFinish=true
+
+        }
     }
 
     private fun showBirthday() {
@@ -68,15 +77,6 @@ class CompleteSexActivity : BaseAccountActivity<UserInfoViewModel>() {
                     .build()
         }
         mDatePicker?.show()
-        btn_next.click {
-            appViewModel.userInfo.value?.birthday = tv_birthday.text.toString()
-            appViewModel.userInfo.value?.gender = if(sexMaleImg.isChecked)"0" else "1"
-            mViewModel.setUserInfo("gender",if(sexMaleImg.isChecked)"0" else "1")
-            // Set after the request is issued, and the observer reads it only when the result
-            // arrives.
-            isFinish=true
-
-        }
     }
     var mDatePicker: TimePickerView? = null
     override fun showLoading(message: String) {

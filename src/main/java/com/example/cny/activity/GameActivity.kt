@@ -341,10 +341,12 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
     }
 
     /**
-     * Stops the game in the view model and the current player when the screen is destroyed.
+     * Stops the countdown, the game in the view model and the current player when the screen is
+     * destroyed.
      */
     override fun onDestroy() {
         super.onDestroy()
+        startCounTimeDisposable?.dispose()
         mViewModel.stopGame()
         if (mediaPlayer != null) {
             mediaPlayer?.stop()

@@ -215,4 +215,9 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         onRequestPermissionsResult(requestCode, grantResults)
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(blueToothValueReceiver)
+    }
 }

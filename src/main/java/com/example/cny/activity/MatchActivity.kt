@@ -165,6 +165,7 @@ class MatchActivity : BaseActivity<MatchViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        matchingDisposable?.dispose()
         // Stops whichever sound is current, the search loop or the success sound.
         mediaPlayer?.let {
             it.stop()

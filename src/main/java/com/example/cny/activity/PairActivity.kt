@@ -17,12 +17,14 @@ import com.xuexiang.xui.widget.progress.materialprogressbar.MaterialProgressBar
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
 class PairActivity : BaseAccountActivity<PairViewModel>() {
 
     private var coutTime = 0
+    private var pairDisposable: Disposable? = null
 
     override fun createObserver() {
     }
@@ -40,7 +42,7 @@ class PairActivity : BaseAccountActivity<PairViewModel>() {
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.active_devices_label)
         // The first tick comes at once and emits 0. The value 50 arrives on the 51st tick, about
         // 2.5 s in, and switches the screen to the success state exactly once.
-        Observable.interval(0, 50, TimeUnit.MILLISECONDS)
+        pairDisposable = Observable.interval(0, 50, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .map { coutTime++ }
             .subscribe {
@@ -70,5 +72,10 @@ class PairActivity : BaseAccountActivity<PairViewModel>() {
             appViewModel.toGO.postValue(true)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pairDisposable?.dispose()
     }
 }

@@ -100,7 +100,7 @@ class RegisterPhoneActivity : BaseAccountActivity<RegisterPhoneModel>() {
         // The tel field changes only when userInfo already holds a value.
         appViewModel.userInfo.value?.tel = et_reigster_phone?.text.toString()
         intent.putExtra("verifyCode", mViewModel.verifyCode.value)
-        intent.putExtra("setPwdType", this@RegisterPhoneActivity.intent.getIntExtra("setPwdType", 1))
+        intent.putExtra("setPwdType", this@RegisterPhoneActivity.intent.getIntExtra("setPwdType", 0))
         startActivity(intent)
         // Finishing drops this screen, so Back from the code screen does not return here.
         finish()

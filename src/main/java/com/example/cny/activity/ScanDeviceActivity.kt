@@ -199,4 +199,9 @@ class ScanDeviceActivity : BaseAccountActivity<ScanDeviceModel>() {
     override fun dismissLoading() {
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterReceiver(blueToothValueReceiver)
+    }
 }

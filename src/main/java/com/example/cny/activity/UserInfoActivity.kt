@@ -100,12 +100,12 @@ class UserInfoActivity : BaseActivity<UserInfoViewModel>() {
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: MutableList<LocalMedia>?) {
                         if (!result.isNullOrEmpty()) {
-                            // realPath is the file that gets uploaded and stored. path is only
-                            // used to display the image.
-                            this@UserInfoActivity.realPath = result[0].realPath;
+                            // realPath is the file that gets uploaded and stored: the cropped
+                            // one when there is one. path is only used to display the original.
+                            this@UserInfoActivity.realPath = if (result[0].isCut) result[0].cutPath else result[0].realPath;
                             Glide.with(this@UserInfoActivity)
                                 .asBitmap()
-                                .load(result[0].path)
+                                .load(if (result[0].isCut) result[0].cutPath else result[0].path)
                                 .into(riv_head_pic)
                             mViewModel.upLoadIcon(realPath)
                             userInfo?.pic = realPath
@@ -145,10 +145,11 @@ class UserInfoActivity : BaseActivity<UserInfoViewModel>() {
             selectAddress()
         }
 
-        // Province data is read and flattened off the main thread.
+        // Province data is read off the main thread and flattened on it, where the city picker
+        // reads the lists.
         thread {
             val provinceInfos: List<ProvinceInfo> = DemoDataProvider.provinceInfos
-            loadData(provinceInfos)
+            runOnUiThread { loadData(provinceInfos) }
         }
         //性别
         mSexOption = resources.getStringArray(R.array.sex_option)

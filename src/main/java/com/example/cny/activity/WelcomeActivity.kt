@@ -24,6 +24,8 @@ open class WelcomeActivity : BaseActivity<BaseViewModel>() {
     }
 
     fun next(){
+        // The enter button or the duplicate-launch branch may already have finished this screen.
+        if (isFinishing) return
         // No stored uid means no saved login, so the login screen comes first.
         if (TextUtils.isEmpty(CacheUtil.getUid())){
             startActivity(Intent(this, LoginActivity::class.java))

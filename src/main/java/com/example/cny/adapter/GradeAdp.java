@@ -16,10 +16,12 @@ public class GradeAdp extends BaseQuickAdapter<GradeItemBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, GradeItemBean item) {
         // Only rows after the first show the icon and switch both texts to text99; row 0 shows the
-        // hint and leaves text colours as they are.
+        // hint with the layout's text33.
         if (holder.getLayoutPosition() == 0) {
             holder.setVisible(R.id.img_grade, false);
             holder.setVisible(R.id.tv_grade_icon_hint, true);
+            holder.setTextColorRes(R.id.tv_knock_speed, R.color.text33)
+                    .setTextColorRes(R.id.tv_grade, R.color.text33);
         }else {
             holder.setVisible(R.id.img_grade, true);
             holder.setVisible(R.id.tv_grade_icon_hint, false);

@@ -33,6 +33,7 @@ class SyncDataService : Service() {
     var disposableWeather: Disposable?=null
     private var isConecting = false
     private var device: BluetoothDevice? = null
+    private var wakeLock: PowerManager.WakeLock? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -40,7 +41,7 @@ class SyncDataService : Service() {
         val powerManager = getSystemService(Context.POWER_SERVICE) as PowerManager
         // A partial wake lock keeps the CPU running with the screen off, so reconnect timers and
         // BLE callbacks still fire.
-        powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, SyncDataService::class.java.name).acquire()
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, SyncDataService::class.java.name).apply { acquire() }
         LogUtils.e("Service启动")
         connectBle()
     }
@@ -155,7 +156,7 @@ class SyncDataService : Service() {
         // disposableConnect.
         disposableConnect = io.reactivex.Observable.just(true)
             .delay(BLE_RECOMNECT_TIME, TimeUnit.MILLISECONDS)
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { aBoolean -> connectBle() }
     }
 
@@ -175,6 +176,9 @@ class SyncDataService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        disposableConnect?.dispose()
+        App.instance.clientManager.setConnectionObserver(null)
+        wakeLock?.release()
     }
     companion object {
         /**

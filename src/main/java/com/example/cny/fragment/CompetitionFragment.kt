@@ -109,55 +109,56 @@ class CompetitionFragment : BaseVmFragment<RankingListViewModel>() {
             }
             rankingList.clear()
             if (!it.isNullOrEmpty()) {
-                // 前三名单独展示，其余进入列表
-                val subList = it.subList(3, it.size)
+                // 前三名单独展示，其余进入列表; places with nobody in them are left blank.
+                val subList = it.subList(minOf(3, it.size), it.size)
+                val top = it + List(maxOf(0, 3 - it.size)) { RankingListBean("", "", "", "", "", "") }
                 rankingList.addAll(subList)
                 // Rows are formatted by the same type as the header values below.
                 rankingAdp.setType(mViewModel.rankingType.value!!)
-                rankingAdp.notifyDataSetChanged()
                 when (mViewModel.rankingType.value) {
                     0 -> {
-                        tv_ranking1.text = it[0].jgnum + getString(R.string.tunk_unit)
-                        tv_ranking2.text = it[1].jgnum + getString(R.string.tunk_unit)
-                        tv_ranking3.text = it[2].jgnum + getString(R.string.tunk_unit)
+                        tv_ranking1.text = top[0].jgnum + getString(R.string.tunk_unit)
+                        tv_ranking2.text = top[1].jgnum + getString(R.string.tunk_unit)
+                        tv_ranking3.text = top[2].jgnum + getString(R.string.tunk_unit)
 
                         tv_my_data_bottom.text = rankingToMe?.jgnum + getString(R.string.tunk_unit)
                     }
                     1 -> {
                         // jgsc holds seconds, turned into display text by secondToFormat.
-                        tv_ranking1.text = DatetimeUtil.secondToFormat(it[0].jgsc!!.toInt())
-                        tv_ranking2.text = DatetimeUtil.secondToFormat(it[1].jgsc!!.toInt())
-                        tv_ranking3.text = DatetimeUtil.secondToFormat(it[2].jgsc!!.toInt())
+                        tv_ranking1.text = DatetimeUtil.secondToFormat(top[0].jgsc!!.toInt())
+                        tv_ranking2.text = DatetimeUtil.secondToFormat(top[1].jgsc!!.toInt())
+                        tv_ranking3.text = DatetimeUtil.secondToFormat(top[2].jgsc!!.toInt())
                         tv_my_data_bottom.text = "Time："+DatetimeUtil.secondToFormat(rankingToMe?.jgsc!!.toInt())
                     }
                     2 -> {
-                        tv_ranking1.text = it[0].jgsd + getString(R.string.csou_unit)
-                        tv_ranking2.text = it[1].jgsd + getString(R.string.csou_unit)
-                        tv_ranking3.text = it[2].jgsd + getString(R.string.csou_unit)
+                        tv_ranking1.text = top[0].jgsd + getString(R.string.csou_unit)
+                        tv_ranking2.text = top[1].jgsd + getString(R.string.csou_unit)
+                        tv_ranking3.text = top[2].jgsd + getString(R.string.csou_unit)
                         tv_my_data_bottom.text ="BPM："+ rankingToMe?.jgsd + getString(R.string.csou_unit)
                     }
                 }
                 LogUtils.e("Text = " + tv_my_data_bottom.text)
-                tv_name1.text = it[0].name
-                tv_name2.text = it[1].name
-                tv_name3.text = it[2].name
+                tv_name1.text = top[0].name
+                tv_name2.text = top[1].name
+                tv_name3.text = top[2].name
                 tv_competition_ranking_me.text = rankingToMe?.phb
 
                 // Glide.with(this) ties each load to this fragment's lifecycle, so requests stop
                 // when it is destroyed.
                 Glide.with(this)
-                    .load(it[0].pic)
+                    .load(top[0].pic)
                     .into(img_user1)
                 Glide.with(this)
-                    .load(it[1].pic)
+                    .load(top[1].pic)
                     .into(img_user2)
                 Glide.with(this)
-                    .load(it[2].pic)
+                    .load(top[2].pic)
                     .into(img_user3)
                 Glide.with(this)
                     .load(rankingToMe?.pic)
                     .into(img_my_icon)
             }
+            rankingAdp.notifyDataSetChanged()
         }
     }
 }

@@ -35,6 +35,8 @@ class BeatModeViewModel : BaseViewModel() {
         beatData.value = beat
         tempoData.value = tempo
         rhythmData.value = rhythm
+        seconds = 0
+        beatCount.value = 0
         isFinish.postValue(false)
         // beat is appended as plain decimal text, so values above 9 make the command one character
         // longer. tempo is padded to a fixed width via intToHexByLength.
@@ -132,7 +134,13 @@ class BeatModeViewModel : BaseViewModel() {
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
+        isStart.postValue(false)
         isFinish.postValue(true)
         syncPracticeData()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable?.dispose()
     }
 }

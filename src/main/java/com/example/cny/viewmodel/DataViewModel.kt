@@ -52,6 +52,7 @@ class DataViewModel : BaseViewModel() {
                 myDataList.postValue(netList)
             },
             {
+                pageIndex = maxOf(1, pageIndex - 1)
                 val listDataUiState = ListDataUiState(
                     isSuccess = false,
                     errMessage = it.errorMsg,
@@ -70,7 +71,7 @@ class DataViewModel : BaseViewModel() {
     }
 
     fun onNextPage() {
-        // Advanced before the request and not rolled back if it fails.
+        // Advanced before the request and rolled back if it fails.
         pageIndex++
         getData()
     }

@@ -34,6 +34,8 @@ class FreeModeViewModel  : BaseViewModel(){
     private var seconds = 0
 
     fun startPractice(){
+        seconds = 0
+        beatCount.value = 0
         isFinish.postValue(false)
         App.instance.clientManager.sendE1Cmd("A4ffff0000",object : WriteDataCallback(){
             override fun onRequestFailed(device: BluetoothDevice, status: Int) {
@@ -71,7 +73,7 @@ class FreeModeViewModel  : BaseViewModel(){
     private fun countTime() {
         disposable = Observable.interval(1, 1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .map { formatSeconds() }
+            .map { ++seconds; formatSeconds() }
             .subscribe {
                 LogUtils.e("seconds=${seconds}  time=${it}")
                 countTimeData.value = it
@@ -80,9 +82,6 @@ class FreeModeViewModel  : BaseViewModel(){
                     // avoid dividing by zero. For example, 30 beats at 15 s gives 120.
                     bpmData.value = (beatCount.value!!*60/(seconds))
                 }
-                // The map reads seconds before this increment, so the first tick, one second in,
-                // still formats 0.
-                ++seconds
         }
 
     }
@@ -131,8 +130,14 @@ class FreeModeViewModel  : BaseViewModel(){
         if (disposable != null && !disposable!!.isDisposed){
             disposable!!.dispose()
         }
+        isStart.postValue(false)
         isFinish.postValue(true)
         syncPracticeData()
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposable?.dispose()
     }
 
     /**

@@ -41,6 +41,7 @@ class IntegralListViewModel : BaseViewModel() {
             netList.addAll(it.news)
             integralList.postValue(netList)
         },{
+            pageIndex = maxOf(0, pageIndex - 1)
             ListDataUiState(
                 isSuccess = false,
                 errMessage = it.errorMsg,

@@ -1,10 +1,13 @@
 package com.example.cny.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import com.example.cny.app.network.getApiService
 import com.example.cny.app.utils.CacheUtil
 import com.example.cny.data.bean.MatchUserBean
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import me.hgj.jetpackmvvm.ext.request
 
 class MatchViewModel : BaseViewModel() {
@@ -26,8 +29,8 @@ class MatchViewModel : BaseViewModel() {
             // Each successful match replaces the observed user with the new one.
             userInfoDate.postValue(it)
         }, {
-            //接口异常，再次请求
-            matchUser()
+            //接口异常，稍后再次请求
+            viewModelScope.launch { delay(1000); matchUser() }
         })
     }
 

@@ -31,6 +31,7 @@ class MsgListViewModel :BaseViewModel() {
             netList.addAll(it.news)
             msgList.postValue(netList)
         },{
+            pageIndex = maxOf(0, pageIndex - 1)
             ListDataUiState(
                 isSuccess = false,
                 errMessage = it.errorMsg,

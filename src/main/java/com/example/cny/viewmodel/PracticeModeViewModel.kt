@@ -34,6 +34,7 @@ class PracticeModeViewModel : DataDetalisViewModel() {
         countTime = time
         countTimeData.value = time
         tempCountTime.value = time
+        beatCount.value = 0
         // The command starts with A3 and carries the duration in seconds as a hex field between
         // fixed bytes.
         App.instance.clientManager.sendE1Cmd(
@@ -62,15 +63,15 @@ class PracticeModeViewModel : DataDetalisViewModel() {
                         LogUtils.e("计数模式  count" + count + "  beatCount=" + beatCount.value!!)
                         //重新开始
                         if (count == 0) {
-                            beatCount.postValue(1)
+                            beatCount.value = 1
                         } else {
                             // If the reported count is below the current tally, count + 1 is added
                             // to the tally instead of replacing it. For example, a tally of 5 and
                             // a report of 3 gives 9.
                             if (beatCount.value!! > count) {
-                                beatCount.postValue(beatCount.value!! + count + 1)
+                                beatCount.value = beatCount.value!! + count + 1
                             } else {
-                                beatCount.postValue(count)
+                                beatCount.value = count
                             }
                         }
                     }
@@ -115,6 +116,7 @@ class PracticeModeViewModel : DataDetalisViewModel() {
                 // result is uploaded only then, never after onFinnish.
                 if (countTime == -1) {
                     disposable?.dispose()
+                    isStart = false
                     syncPracticeData()
                 }
             }
@@ -125,7 +127,7 @@ class PracticeModeViewModel : DataDetalisViewModel() {
         if (disposable != null && !disposable!!.isDisposed) {
             disposable?.dispose()
         }
-
+        isStart = false
     }
 
     private fun upDatesb() {

@@ -46,6 +46,7 @@ class RankingListViewModel : BaseViewModel() {
                 rankingList.postValue(netList)
             },
             {
+                pageIndex = maxOf(0, pageIndex - 1)
                 ListDataUiState(
                     isSuccess = false,
                     errMessage = it.errorMsg,

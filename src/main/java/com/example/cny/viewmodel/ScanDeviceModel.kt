@@ -43,6 +43,7 @@ class ScanDeviceModel : BaseViewModel() {
 
     //扫描附近的蓝牙
     fun scanDevices() {
+        stopScan()
         val bluetoothLeScanner = BluetoothLeScannerCompat.getScanner()
         // With a nonzero report delay, results arrive only through onBatchScanResults.
         val settings = ScanSettings.Builder()
@@ -113,5 +114,10 @@ class ScanDeviceModel : BaseViewModel() {
             isStartConnect.value = true
 
         }
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        stopScan()
     }
 }

@@ -34,6 +34,8 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
         countTime = time
         tempCountTime.value = time
         countTimeData.value = time
+        beatCount.value = 0
+        speedArray.setLength(0)
         App.instance.clientManager.sendE1Cmd(
             "A200" + ByteUtils.intToHex16(
                 countTimeData.value!!
@@ -63,7 +65,7 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
 
                         bpmData.value = bt
                         //拼接数据
-                        if (tempCountTime.value == countTime) {
+                        if (speedArray.isEmpty()) {
                             speedArray.append(bt)
                         } else {
                             speedArray.append(",$bt")
@@ -148,5 +150,11 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
                 it.dispose()
             }
         }
+        isStart = false
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        onFinnish()
     }
 }

@@ -241,7 +241,7 @@ object DatetimeUtil {
 
         // Both ends are cut to midnight first. The result is end minus start in whole days,
         // negative when the end is earlier: 2024-01-01 to 2024-01-31 gives 30.
-        return ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24)).toInt()
     }
   /**
      * date2比date1多的天数
@@ -262,7 +262,7 @@ object DatetimeUtil {
         toCalendar[Calendar.SECOND] = 0
         toCalendar[Calendar.MILLISECOND] = 0
 
-        return ((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round((toCalendar.getTime().getTime() - fromCalendar.getTime().getTime()) / (1000.0 * 60 * 60 * 24)).toInt()
     }
 
     /**
@@ -276,7 +276,7 @@ object DatetimeUtil {
             // result means endTime is in the past, and unparseable text gives 0.
             val nowTime = sdf.parse(nowStr).time
             val unit: Long = 1000
-            (nowTime / unit - sdf.parse(endTime).time / unit) / 60
+            (nowTime / unit - sdf.parse(endTime ?: "").time / unit) / 60
         } catch (e: ParseException) {
             e.printStackTrace()
             0L

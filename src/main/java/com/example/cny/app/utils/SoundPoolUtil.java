@@ -20,8 +20,10 @@ public class SoundPoolUtil {
             mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         }
         int id = mSoundPool.load(context, resId, 1);
-        // Plays when loading finishes: left volume 1, right 0.5, no loop.
-        mSoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> soundPool.play(id, 1f, 0.5f, 1, 0, 1f));
+        // Plays each sound when it has loaded: left volume 1, right 0.5, no loop.
+        mSoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
+            if (status == 0) soundPool.play(sampleId, 1f, 0.5f, 1, 0, 1f);
+        });
         return mSoundPool;
     }
 
