@@ -10,7 +10,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +37,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** The drum pad jobs: activate, scan, pair, connect, reconnect, battery, disconnect, unbind, and the frame rules. */
 public class DeviceTest extends AppTestBase {
@@ -70,10 +76,10 @@ public class DeviceTest extends AppTestBase {
     }
 
     /** Android's part: creates the service the activity started. */
-    private void runStartedService(Activity a) {
+    private ServiceController<SyncDataService> runStartedService(Activity a) {
         Intent in = shadowOf(a).getNextStartedService();
         assertEquals(SyncDataService.class.getName(), in.getComponent().getClassName());
-        Robolectric.buildService(SyncDataService.class, in).create().startCommand(0, 1);
+        return Robolectric.buildService(SyncDataService.class, in).create().startCommand(0, 1);
     }
 
     private static String text(View root, int id) {
@@ -136,6 +142,13 @@ public class DeviceTest extends AppTestBase {
             assertEquals(f instanceof GoFragment, !f.isHidden());
         assertEquals(Boolean.FALSE, mc.get().getAppViewModel().getToGO().getValue());
         assertEquals(app.getString(R.string.home_top_title_label, NAME), text(home, R.id.tv_device_name));
+
+        ActivityController<PairActivity> left = Robolectric.buildActivity(PairActivity.class).setup();
+        ProgressBar bar = left.get().findViewById(R.id.pairProgressBar);
+        left.pause().stop().destroy();
+        int shown = bar.getProgress();
+        pass(300);
+        assertEquals(shown, bar.getProgress());
     }
 
     @Test
@@ -167,6 +180,22 @@ public class DeviceTest extends AppTestBase {
     }
 
     @Test
+    public void aStoppedServiceLetsTheCpuSleepAndNoLongerReconnects() {
+        login("13800000001", "drum123");
+        CacheUtil.INSTANCE.setDrumInfo(new DrumInfoBean(NAME, MAC, ""));
+        ServiceController<SyncDataService> service = runStartedService(start(MainActivity.class));
+        until(this::connected);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        service.destroy();
+        assertFalse(lock.isHeld());
+        pad.drop();
+        until(() -> !connected());
+        pass(500);
+        assertFalse(connected());
+    }
+
+    @Test
     public void settingsUnbindAsksFirstThenDisconnectsAndForgetsTheDrum() {
         mainWithSavedDrum();
         SettingActivity set = start(SettingActivity.class);
@@ -192,11 +221,27 @@ public class DeviceTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivity().getAction());
 
-        ScanDeviceActivity scan = start(ScanDeviceActivity.class);
+        ActivityController<ScanDeviceActivity> sc = Robolectric.buildActivity(ScanDeviceActivity.class).setup();
+        ScanDeviceActivity scan = sc.get();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(scan).getNextStartedActivity().getAction());
         pad.bluetooth(true);
         RecyclerView list = scan.findViewById(R.id.rv_scan_band);
         until(() -> list.getAdapter().getItemCount() == 1);
+        pad.bluetooth(false);
+        pad.bluetooth(true);
+        pass(100);
+        assertEquals(1, scans());
+        sc.pause().stop().destroy();
+        assertEquals(0, scans());
+        pad.bluetooth(false);
+        pad.bluetooth(true);
+        pass(100);
+        assertEquals(0, scans());
+    }
+
+    /** How many scans the app has running. */
+    private static int scans() {
+        return ((ShadowBluetoothLeScanner) Shadow.extract(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())).getScanCallbacks().size();
     }
 
     /** Records what a command sent and the notifications that reached it. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,13 +17,23 @@ import com.example.cny.activity.GameActivity;
 import com.example.cny.activity.MainActivity;
 import com.example.cny.activity.MatchActivity;
 import com.example.cny.app.utils.CacheUtil;
+import com.example.cny.viewmodel.MatchViewModel;
 import com.example.cny.weight.NumInfoTextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import server.BackendServer;
 
 public class PkTest extends DrumTestBase {
 
@@ -89,5 +100,51 @@ public class PkTest extends DrumTestBase {
         g.findViewById(R.id.btn_go_home).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(g));
         assertTrue(g.isFinishing());
+    }
+
+    @Test
+    public void leavingTheMatchOrTheGameBeforeItStartsStopsItsTimer() {
+        ActivityController<MatchActivity> mc = Robolectric.buildActivity(MatchActivity.class).setup();
+        ImageView frames = mc.get().findViewById(R.id.img_matching);
+        pass(300);
+        mc.pause().stop().destroy();
+        int shown = shadowOf(frames.getDrawable()).getCreatedFromResId();
+        pass(1000);
+        assertEquals(shown, shadowOf(frames.getDrawable()).getCreatedFromResId());
+
+        ActivityController<GameActivity> gc = Robolectric.buildActivity(GameActivity.class).setup();
+        pass(2000);
+        gc.pause().stop().destroy();
+        pass(4000);
+        assertEquals(Integer.valueOf(2), gc.get().getMViewModel().getGameState().getValue());
+    }
+
+    @Test
+    public void aFailedMatchRequestIsAskedAgainOnlyAfterAPause() throws Exception {
+        int port = URI.create(app.getString(R.string.server_url)).getPort();
+        server.stop();
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        down.createContext("/", ex -> {
+            asked.incrementAndGet();
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        down.start();
+        try {
+            new MatchViewModel().matchUser();
+            await(() -> asked.get() > 0);
+            // Half a second of real time for replies, with the app's clock standing still.
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(1, asked.get());
+            pass(1000);
+            await(() -> asked.get() == 2);
+        } finally {
+            down.stop(0);
+            server = BackendServer.start(port, new File(tmp.getRoot(), "server"));
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.example.cny;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.cny.activity.BeatModeActivity;
@@ -28,11 +30,23 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
+
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PracticeTest extends DrumTestBase {
+
+    private final Locale locale = Locale.getDefault();
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
+    }
 
     private static String num(Activity a, int id) {
         return ((NumInfoTextView) a.findViewById(id)).getTvNuber().getText().toString();
@@ -48,8 +62,15 @@ public class PracticeTest extends DrumTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    /** The records the backend holds for the user, waiting until there are n. */
+    private List<JsonObject> records(int n) {
+        await(() -> records().size() == n);
+        return records();
+    }
+
     @Test
     public void counterModeCountsDownTheHitsAndUploadsTheResult() {
+        Locale.setDefault(Locale.GERMANY);
         CounterModeActivity pickTime = start(CounterModeActivity.class);
         assertFalse(pickTime.findViewById(R.id.btn_practice).isEnabled());
         pick(pickTime, R.id.rv_time, 0);
@@ -76,6 +97,14 @@ public class PracticeTest extends DrumTestBase {
         assertEquals("45", r.get("jgnum").getAsString());
         assertEquals("15", r.get("jgsc").getAsString());
         assertEquals("180", r.get("jgsd").getAsString());
+
+        int n = records().size();
+        p.getMViewModel().startPractice(15);
+        pass(100);
+        hits(3, 100);
+        assertEquals("3", num(p, R.id.tv_num_of_blows));
+        pass(16_000);
+        assertEquals("3", records(n + 1).get(n).get("jgnum").getAsString());
     }
 
     @Test
@@ -102,6 +131,16 @@ public class PracticeTest extends DrumTestBase {
         assertEquals("20", r.get("jgsc").getAsString());
         assertEquals(bpm, r.get("jgsd").getAsString());
         assertEquals("0," + bpm + "," + bpm, r.get("speedArray").getAsString());
+
+        int n = records().size();
+        v.getMViewModel().startPractice(20);
+        pass(100);
+        hits(2, 400);
+        bpm = ((TextView) v.findViewById(R.id.tv_bpm)).getText().toString();
+        pass(21_000);
+        JsonObject again = records(n + 1).get(n);
+        assertEquals("2", again.get("jgnum").getAsString());
+        assertEquals("0," + bpm, again.get("speedArray").getAsString());
     }
 
     @Test
@@ -119,7 +158,8 @@ public class PracticeTest extends DrumTestBase {
         assertEquals("120", ((TextView) set.findViewById(R.id.tv_tempo)).getText().toString());
         Intent run = tap(set, R.id.btn_practice);
 
-        BeatModeActivity b = start(run, BeatModeActivity.class);
+        ActivityController<BeatModeActivity> bc = Robolectric.buildActivity(BeatModeActivity.class, run).setup();
+        BeatModeActivity b = bc.get();
         MediaPlayer di = null, da = null;
         for (MediaPlayer mp : players) {
             int res = shadowOf(mp).getSourceResId();
@@ -150,6 +190,18 @@ public class PracticeTest extends DrumTestBase {
         assertEquals("4", r.get("jgnum").getAsString());
         assertEquals("3", r.get("jgsc").getAsString());
         assertEquals("2 1 120", r.get("reat").getAsString() + " " + r.get("rhythm").getAsString() + " " + r.get("tempo").getAsString());
+
+        int n = records().size();
+        b.getMViewModel().startPractice(2, 120, 1);
+        pass(100);
+        hits(2, 250);
+        pass(1000);
+        b.getMViewModel().onFinnish();
+        JsonObject again = records(n + 1).get(n);
+        assertEquals("2 1", again.get("jgnum").getAsString() + " " + again.get("jgsc").getAsString());
+        bc.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(di).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(da).getState());
     }
 
     @Test
@@ -159,8 +211,8 @@ public class PracticeTest extends DrumTestBase {
         pass(100);
         hits(6, 500);
         assertEquals("6", num(f, R.id.tv_number_of_blows));
-        assertEquals("00:02", num(f, R.id.tv_cumulative_time));
-        assertEquals("180", num(f, R.id.tv_knock_speed));
+        assertEquals("00:03", num(f, R.id.tv_cumulative_time));
+        assertEquals("120", num(f, R.id.tv_knock_speed));
 
         f.findViewById(R.id.ibtn_start).performClick();
         confirm();
@@ -170,6 +222,30 @@ public class PracticeTest extends DrumTestBase {
         assertEquals("4", r.get("code").getAsString());
         assertEquals("6", r.get("jgnum").getAsString());
         assertEquals("3", r.get("jgsc").getAsString());
-        assertEquals("180", r.get("jgsd").getAsString());
+        assertEquals("120", r.get("jgsd").getAsString());
+    }
+
+    /** Leaves a screen two seconds into its run; its clock must not go on. */
+    private void leave(ActivityController<?> c, LiveData<?> clock) {
+        pass(2100);
+        Object shown = clock.getValue();
+        assertNotNull(shown);
+        c.pause().stop().destroy();
+        pass(2000);
+        assertEquals(c.get().getClass().getSimpleName(), shown, clock.getValue());
+    }
+
+    @Test
+    public void leavingAPracticeScreenMidRunStopsItsClock() {
+        ActivityController<BeatModeActivity> beat = Robolectric.buildActivity(BeatModeActivity.class).setup();
+        beat.get().findViewById(R.id.ibtn_start).performClick();
+        leave(beat, beat.get().getMViewModel().getCountTimeData());
+        ActivityController<FreePracticeActivity> free = Robolectric.buildActivity(FreePracticeActivity.class).setup();
+        free.get().findViewById(R.id.ibtn_start).performClick();
+        leave(free, free.get().getMViewModel().getCountTimeData());
+        ActivityController<VelocityMeasurementActivity2> speed = Robolectric.buildActivity(VelocityMeasurementActivity2.class).setup();
+        pass(100);
+        hits(1, 0);
+        leave(speed, speed.get().getMViewModel().getCountTimeData());
     }
 }

@@ -2,20 +2,31 @@ package com.example.cny;
 
 import static com.example.cny.Records.frame;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.cny.activity.MainActivity;
+import com.example.cny.app.utils.CacheUtil;
 import com.example.cny.data.bean.RankingListBean;
 import com.example.cny.fragment.CompetitionFragment;
 import com.example.cny.viewmodel.ForgetPswModel;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
+
+import server.BackendServer;
 
 public class RankingTest extends AppTestBase {
     private CompetitionFragment f;
@@ -85,5 +96,43 @@ public class RankingTest extends AppTestBase {
         await(() -> text(R.id.tv_name1).equals("鼓王阿杰"));
         assertEquals("第1名", text(R.id.tv_competition_ranking_me));
         assertEquals(17, rows().size());
+    }
+
+    /** Restarts the backend from the given state with only the logged-in user's records, or with none. */
+    private void keepRecords(String all, boolean mine) throws Exception {
+        server.stop();
+        File state = new File(tmp.getRoot(), "server/state.json");
+        JsonObject s = JsonParser.parseString(all).getAsJsonObject();
+        JsonArray kept = new JsonArray();
+        for (JsonElement r : s.getAsJsonArray("recs"))
+            if (mine && r.getAsJsonObject().get("uid").getAsString().equals(CacheUtil.INSTANCE.getUid())) kept.add(r);
+        s.add("recs", kept);
+        Files.writeString(state.toPath(), s.toString());
+        server = BackendServer.start(URI.create(app.getString(R.string.server_url)).getPort(), state.getParentFile());
+    }
+
+    @Test
+    public void anEmptyRankingClearsTheRowsAndAShortOneFillsTheTopPlacesItHas() throws Exception {
+        open();
+        await(() -> rows().size() == 1);
+        SmartRefreshLayout refresh = f.requireView().findViewById(R.id.swipeRefreshLayout);
+        Records.settle(this, refresh);
+        String all = Files.readString(new File(tmp.getRoot(), "server/state.json").toPath());
+        keepRecords(all, false);
+        refresh.autoRefresh();
+        frame();
+        await(() -> rows().isEmpty());
+        Records.settle(this, refresh);
+        RecyclerView list = f.requireView().findViewById(R.id.recyclerView);
+        assertNull(list.getChildAt(0).findViewById(R.id.tv_ranking_me));
+
+        keepRecords(all, true);
+        refresh.autoRefresh();
+        frame();
+        await(() -> text(R.id.tv_name2).isEmpty());
+        assertEquals("鼓王阿杰", text(R.id.tv_name1));
+        assertEquals("2170次", text(R.id.tv_ranking1));
+        assertEquals("", text(R.id.tv_name3));
+        assertEquals("第1名", text(R.id.tv_competition_ranking_me));
     }
 }

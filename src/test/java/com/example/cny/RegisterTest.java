@@ -159,6 +159,24 @@ public class RegisterTest extends AppTestBase {
         login("13900000009", "newpass1");
     }
 
+    @Test
+    public void registerScreenWithoutATypeRegistersAndTheSexStepGoesOnWithoutABirthday() {
+        RegisterPhoneActivity phone = start(RegisterPhoneActivity.class);
+        ((CheckBox) phone.findViewById(R.id.cb_protocol)).setChecked(true);
+        type(phone, R.id.et_reigster_phone, "13900000008");
+        phone.findViewById(R.id.btn_register).performClick();
+        await(phone::isFinishing);
+        assertEquals(0, shadowOf(phone).getNextStartedActivity().getIntExtra("setPwdType", -1));
+
+        login("13800000002", "beat456");
+        CompleteSexActivity sex = start(CompleteSexActivity.class);
+        sex.findViewById(R.id.sexMaleImg).performClick();
+        sex.findViewById(R.id.btn_next).performClick();
+        await(sex::isFinishing);
+        assertEquals(CompleteCityActivity.class.getName(), nextStarted(sex));
+        assertEquals("0", profile(this).getGender());
+    }
+
     /** Waits until the view shows a loaded picture instead of the layout's default avatar. */
     static void awaitPicture(AppTestBase t, ImageView v) {
         t.await(() -> v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() != R.mipmap.ic_man);

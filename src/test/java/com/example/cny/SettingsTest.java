@@ -104,7 +104,7 @@ public class SettingsTest extends AppTestBase {
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         java.nio.file.Files.copy(new java.io.File(app.getExternalFilesDir(null), "DCIM/Camera/drum.png").toPath(), new java.io.File(out.getPath()).toPath());
         shadowOf(gallery).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
-        await(() -> profile(this).getPic().endsWith("_drum.png"));
+        await(() -> profile(this).getPic().endsWith("_" + new java.io.File(out.getPath()).getName()));
 
         p = profile(this);
         assertEquals("鼓神|1|1999-12-31|浙江省-宁波市", p.getNichen() + "|" + p.getGender() + "|" + p.getBirthday() + "|" + p.getAddress());

@@ -1,6 +1,7 @@
 package com.example.cny;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,15 @@ public class WelcomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals(LoginActivity.class.getName(), nextStarted(a));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void enterOpensLoginOnceAndTheDelayStartsNothingMore() {
+        WelcomeActivity a = launch();
+        a.findViewById(R.id.enter_system_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertNull(nextStarted(a));
     }
 
     @Test
