@@ -2,10 +2,12 @@ package com.example.cny;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,11 +108,10 @@ public class PkTest extends DrumTestBase {
     public void leavingTheMatchOrTheGameBeforeItStartsStopsItsTimer() {
         ActivityController<MatchActivity> mc = Robolectric.buildActivity(MatchActivity.class).setup();
         ImageView frames = mc.get().findViewById(R.id.img_matching);
-        pass(300);
+        Drawable shown = frames.getDrawable();
         mc.pause().stop().destroy();
-        int shown = shadowOf(frames.getDrawable()).getCreatedFromResId();
         pass(1000);
-        assertEquals(shown, shadowOf(frames.getDrawable()).getCreatedFromResId());
+        assertSame(shown, frames.getDrawable());
 
         ActivityController<GameActivity> gc = Robolectric.buildActivity(GameActivity.class).setup();
         pass(2000);

@@ -100,8 +100,8 @@ class UserInfoActivity : BaseActivity<UserInfoViewModel>() {
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: MutableList<LocalMedia>?) {
                         if (!result.isNullOrEmpty()) {
-                            // realPath is the file that gets uploaded and stored: the cropped
-                            // one when there is one. path is only used to display the original.
+                            // The cropped file, when there is one, is shown, uploaded and stored;
+                            // otherwise realPath is uploaded and stored and path is shown.
                             this@UserInfoActivity.realPath = if (result[0].isCut) result[0].cutPath else result[0].realPath;
                             Glide.with(this@UserInfoActivity)
                                 .asBitmap()

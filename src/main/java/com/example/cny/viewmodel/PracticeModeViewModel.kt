@@ -34,6 +34,7 @@ class PracticeModeViewModel : DataDetalisViewModel() {
         countTime = time
         countTimeData.value = time
         tempCountTime.value = time
+        isStart = false
         beatCount.value = 0
         // The command starts with A3 and carries the duration in seconds as a hex field between
         // fixed bytes.
@@ -116,7 +117,6 @@ class PracticeModeViewModel : DataDetalisViewModel() {
                 // result is uploaded only then, never after onFinnish.
                 if (countTime == -1) {
                     disposable?.dispose()
-                    isStart = false
                     syncPracticeData()
                 }
             }
@@ -127,7 +127,7 @@ class PracticeModeViewModel : DataDetalisViewModel() {
         if (disposable != null && !disposable!!.isDisposed) {
             disposable?.dispose()
         }
-        isStart = false
+
     }
 
     private fun upDatesb() {

@@ -34,6 +34,7 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
         countTime = time
         tempCountTime.value = time
         countTimeData.value = time
+        isStart = false
         beatCount.value = 0
         speedArray.setLength(0)
         App.instance.clientManager.sendE1Cmd(
@@ -150,7 +151,6 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
                 it.dispose()
             }
         }
-        isStart = false
     }
 
     override fun onCleared() {
