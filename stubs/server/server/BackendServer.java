@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -116,7 +117,10 @@ public class BackendServer {
 
     void save() throws IOException {
         dataDir.mkdirs();
-        Files.write(stateFile.toPath(), gson.toJson(st).getBytes(StandardCharsets.UTF_8));
+        // written whole, then moved in place, so a reader never sees a half-written file
+        File part = new File(dataDir, "state.json.part");
+        Files.write(part.toPath(), gson.toJson(st).getBytes(StandardCharsets.UTF_8));
+        Files.move(part.toPath(), stateFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     static String read(InputStream in) throws IOException {

@@ -141,8 +141,7 @@ public class PkTest extends DrumTestBase {
                 Thread.sleep(10);
             }
             assertEquals(1, asked.get());
-            pass(1000);
-            await(() -> asked.get() == 2);
+            until(() -> asked.get() == 2);
         } finally {
             down.stop(0);
             server = BackendServer.start(port, new File(tmp.getRoot(), "server"));
