@@ -5,9 +5,9 @@ import androidx.lifecycle.viewModelScope
 import com.example.cny.app.network.getApiService
 import com.example.cny.app.utils.CacheUtil
 import com.example.cny.data.bean.MatchUserBean
-import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import me.hgj.jetpackmvvm.ext.request
 
 class MatchViewModel : BaseViewModel() {

@@ -19,7 +19,7 @@ public class SoundPoolUtil {
         if (mSoundPool == null) {
             mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         }
-        int id = mSoundPool.load(context, resId, 1);
+        mSoundPool.load(context, resId, 1);
         // Plays each sound when it has loaded: left volume 1, right 0.5, no loop.
         mSoundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
             if (status == 0) soundPool.play(sampleId, 1f, 0.5f, 1, 0, 1f);
