@@ -48,7 +48,7 @@ class ActiveDevicesActivity : BaseAccountActivity<BaseViewModel>() {
         if (!TextUtils.isEmpty(CacheUtil.getDrumInfo().mac)) {
             val isConnect =
                 App.instance.clientManager.isConnect.value!!
-            if (isConnect!!) {
+            if (isConnect) {
                 App.instance.clientManager.disconnect().enqueue()
             }
             // The cache is reset whether or not the drum was connected, so the scan starts with no

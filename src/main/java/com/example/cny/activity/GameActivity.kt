@@ -33,8 +33,8 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
     private var startCounTimeDisposable: Disposable? = null
     private var mediaPlayer: MediaPlayer? = null
     override fun createObserver() {
-        mViewModel.gameState.observe(this) { integer ->
-            when (integer) {
+        mViewModel.gameState.observe(this) { state ->
+            when (state) {
                 1 -> {
                     findViewById<NumInfoTextView>(R.id.tv_my_data).visibility = View.VISIBLE
                     findViewById<View>(R.id.pg_my_data).visibility = View.VISIBLE
@@ -43,7 +43,7 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
                     mediaPlayer = MediaPlayerUtils.playRecordToResId(R.raw.gameing)
                     // Restarts the background track whenever it ends, so it loops until state 2
                     // stops it.
-                    mediaPlayer?.setOnCompletionListener { player: MediaPlayer? ->
+                    mediaPlayer?.setOnCompletionListener {
                         mediaPlayer?.start()
                     }
                 }
@@ -55,18 +55,18 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
             }
         }
         mViewModel.countTimeData
-            .observe(this) { integer ->
-            (findViewById<View>(R.id.tv_count_time) as TextView).text = integer.toString()
+            .observe(this) { countTime ->
+            findViewById<TextView>(R.id.tv_count_time).text = countTime.toString()
             val progressBar = findViewById<MaterialProgressBar>(R.id.pb_count_time)
-            progressBar.progress = integer
+            progressBar.progress = countTime
         }
         mViewModel.myCountData
-            .observe(this) { integer: Int ->
-                upDataToMy(integer)
+            .observe(this) { count: Int ->
+                upDataToMy(count)
             }
         mViewModel.opponentCountData
-            .observe(this) { integer: Int? ->
-                upDataToopponent(integer!!)
+            .observe(this) { count: Int? ->
+                upDataToopponent(count!!)
             }
     }
 
@@ -87,11 +87,10 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
             startActivity(intent)
             finish()
         }
-        val intent = intent
         val userInfo = intent.getParcelableExtra<MatchUserBean>("userInfo")
         if (userInfo != null) {
-            (findViewById<View>(R.id.tv_opponent_name) as TextView).text = userInfo.nichen
-            (findViewById<View>(R.id.tv_opponent_city) as TextView).text = userInfo.address
+            findViewById<TextView>(R.id.tv_opponent_name).text = userInfo.nichen
+            findViewById<TextView>(R.id.tv_opponent_city).text = userInfo.address
             Glide.with(this)
                 .load(userInfo.pic)
                 .into(findViewById<RadiusImageView>(R.id.img_opponent_head))
@@ -102,14 +101,14 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
                 // The opponent gets the man icon for "0" or "男", and the woman icon for any other
                 // non-empty value. The icon goes at the start of the name.
                 if (userInfo.sex == "0" || userInfo.sex == "男") {
-                    (findViewById<View>(R.id.tv_opponent_name) as TextView)
+                    findViewById<TextView>(R.id.tv_opponent_name)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(
                             resources.getDrawable(
                                 R.mipmap.ic_man
                             ), null, null, null
                         )
                 } else {
-                    (findViewById<View>(R.id.tv_opponent_name) as TextView)
+                    findViewById<TextView>(R.id.tv_opponent_name)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(
                             resources.getDrawable(
                                 R.mipmap.ic_woman
@@ -118,21 +117,21 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
                 }
             }
         }
-        val userInfo1 = CacheUtil.getUserInfo()
-        if (userInfo1 != null) {
-            (findViewById<View>(R.id.tv_my_name) as TextView).text = userInfo1.nichen
-            (findViewById<View>(R.id.tv_my_city) as TextView).text = userInfo1.address
+        val myInfo = CacheUtil.getUserInfo()
+        if (myInfo != null) {
+            findViewById<TextView>(R.id.tv_my_name).text = myInfo.nichen
+            findViewById<TextView>(R.id.tv_my_city).text = myInfo.address
             // An empty picture leaves the head view's existing image unchanged.
-            if (!TextUtils.isEmpty(userInfo1.pic)) {
+            if (!TextUtils.isEmpty(myInfo.pic)) {
                 Glide.with(this)
-                    .load(userInfo1.pic)
+                    .load(myInfo.pic)
                     .into(findViewById<RadiusImageView>(R.id.img_my_head))
             }
-            if (!TextUtils.isEmpty(userInfo1.gender)) {
+            if (!TextUtils.isEmpty(myInfo.gender)) {
                 // Only "0" gives the man icon here; any other non-empty gender gets the woman
                 // icon. This icon goes at the end of the name, unlike the opponent's.
-                if (userInfo1.gender == "0") {
-                    (findViewById<View>(R.id.tv_my_name) as TextView)
+                if (myInfo.gender == "0") {
+                    findViewById<TextView>(R.id.tv_my_name)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(
                             null,
                             null,
@@ -140,7 +139,7 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
                             null
                         )
                 } else {
-                    (findViewById<View>(R.id.tv_my_name) as TextView)
+                    findViewById<TextView>(R.id.tv_my_name)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(
                             null,
                             null,
@@ -155,7 +154,7 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
     private fun startYunAnimation() {
         findViewById<View>(R.id.layout_yun).visibility = View.VISIBLE
         // Slides the left curtain 1000 px left over 1 s, while the right one slides 1000 px right.
-        val animation = TranslateAnimation(
+        val leftAnimation = TranslateAnimation(
             Animation.ABSOLUTE,
             0F,
             Animation.ABSOLUTE,
@@ -165,12 +164,12 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
             Animation.ABSOLUTE,
             0F
         )
-        animation.duration = 1000
+        leftAnimation.duration = 1000
         // Only the left curtain has a listener. Both slides last 1000 ms, so its end marks the end
         // of both.
-        animation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {}
-            override fun onAnimationEnd(p0: Animation?) {
+        leftAnimation.setAnimationListener(object : Animation.AnimationListener {
+            override fun onAnimationStart(animation: Animation?) {}
+            override fun onAnimationEnd(animation: Animation?) {
                 findViewById<ImageView>(R.id.img_arena_curtain_left).clearAnimation()
                 findViewById<ImageView>(R.id.img_arena_curtain_right).clearAnimation()
                 findViewById<View>(R.id.layout_yun).visibility = View.GONE
@@ -178,10 +177,10 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
                 startGameCountTime()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
         })
-        findViewById<View>(R.id.img_arena_curtain_left).startAnimation(animation)
-        val animation1 = TranslateAnimation(
+        findViewById<View>(R.id.img_arena_curtain_left).startAnimation(leftAnimation)
+        val rightAnimation = TranslateAnimation(
             Animation.ABSOLUTE,
             0F,
             Animation.ABSOLUTE,
@@ -191,8 +190,8 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
             Animation.ABSOLUTE,
             0F
         )
-        animation1.duration = 1000
-        findViewById<View>(R.id.img_arena_curtain_right).startAnimation(animation1)
+        rightAnimation.duration = 1000
+        findViewById<View>(R.id.img_arena_curtain_right).startAnimation(rightAnimation)
     }
 
     private fun startGameCountTime() {
@@ -202,7 +201,7 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
         // Tick counter kept in an array so the lambdas can change it. The map step bumps it once
         // per tick: tick 1 leaves it at 0, tick 2 at 1, and so on. The branches below test the
         // array, not the emitted value.
-        val finalI = intArrayOf(-1)
+        val tickCount = intArrayOf(-1)
         val animationSet = AnimationSet(false)
         val alphaAnimation = AlphaAnimation(0F, 1F)
         alphaAnimation.duration = 1000
@@ -223,29 +222,29 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
         // at 3 s, "1" at 4 s, and the game starts at 5 s.
         startCounTimeDisposable = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .map { it: Long? -> finalI[0]++ }
-            .subscribe { i: Int? ->
+            .map { tickCount[0]++ }
+            .subscribe {
                 when {
                     // Each step clears the running animation before swapping the image, so the
                     // shared set restarts from its first frame.
-                    finalI[0] == 1 -> {
+                    tickCount[0] == 1 -> {
                         findViewById<View>(R.id.img_count_time).clearAnimation()
                         findViewById<ImageView>(R.id.img_count_time).setImageResource(R.mipmap.img_count_time3)
                         findViewById<ImageView>(R.id.img_count_time).startAnimation(animationSet)
                     }
-                    finalI[0] == 2 -> {
+                    tickCount[0] == 2 -> {
                         findViewById<View>(R.id.img_count_time).clearAnimation()
                         findViewById<ImageView>(R.id.img_count_time).setImageResource(R.mipmap.img_count_time2)
                         findViewById<ImageView>(R.id.img_count_time).startAnimation(animationSet)
                     }
-                    finalI[0] == 3 -> {
+                    tickCount[0] == 3 -> {
                         findViewById<View>(R.id.img_count_time).clearAnimation()
                         findViewById<ImageView>(R.id.img_count_time).setImageResource(R.mipmap.img_count_time1)
                         findViewById<ImageView>(R.id.img_count_time).startAnimation(animationSet)
                     }
                     // Final tick: silence the countdown sound and drop its listener, start the
                     // game, then dispose so no later tick runs.
-                    finalI[0] == 4 -> {
+                    tickCount[0] == 4 -> {
                         mediaPlayer?.stop()
                         mediaPlayer?.setOnCompletionListener(null)
                         findViewById<View>(R.id.img_count_time).visibility = View.GONE
@@ -257,7 +256,7 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
     }
 
     private fun upDataToopponent(opponentCountData: Int) {
-        (findViewById<View>(R.id.tv_opponent_data) as NumInfoTextView).setNumber("+$opponentCountData")
+        findViewById<NumInfoTextView>(R.id.tv_opponent_data).setNumber("+$opponentCountData")
         val layoutParams = ConstraintLayout.LayoutParams(
             resources.getDimensionPixelOffset(R.dimen.dp12),
             (resources.getDimensionPixelOffset(R.dimen.dp350) * (opponentCountData + 20) / 500.0).toInt()
@@ -271,7 +270,7 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
     }
 
     private fun upDataToMy(myCountData: Int) {
-        (findViewById<View>(R.id.tv_my_data) as NumInfoTextView).setNumber("+$myCountData")
+        findViewById<NumInfoTextView>(R.id.tv_my_data).setNumber("+$myCountData")
         val layoutParams = ConstraintLayout.LayoutParams(
             resources.getDimensionPixelOffset(R.dimen.dp12),
             (resources.getDimensionPixelOffset(R.dimen.dp350) * (myCountData + 20) / 500.0).toInt()
@@ -294,10 +293,10 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
         findViewById<View>(R.id.pg_opponent_data).visibility = View.GONE
         findViewById<View>(R.id.img_user_icon).visibility = View.GONE
         findViewById<View>(R.id.layout_game_over).visibility = View.VISIBLE
-        (findViewById<TextView>(R.id.tv_my_data1)).visibility = View.VISIBLE
-        (findViewById<TextView>(R.id.tv_opponent_data1)).visibility = View.VISIBLE
-        (findViewById<ImageView>(R.id.img_game_state_bg)).visibility = View.VISIBLE
-        (findViewById<ImageView>(R.id.img_game_state)).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_my_data1).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_opponent_data1).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.img_game_state_bg).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.img_game_state).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_my_data1).text = mViewModel.myCountData.value?.toString()
         findViewById<TextView>(R.id.tv_opponent_data1).text = mViewModel.opponentCountData.value?.toString()
         // The comparison is strict, so a tie counts as a loss. Both counts must hold a value by
@@ -318,18 +317,18 @@ class GameActivity : BasePracticeActivity<GameViewModel>() {
         mediaPlayer?.setOnCompletionListener {
             mediaPlayer= MediaPlayerUtils.playRecordToResId(R.raw.challenge_success2)
         }
-        (findViewById<ImageView>(R.id.img_game_state_bg)).setImageResource(R.mipmap.img_suc_bg)
-        (findViewById<ImageView>(R.id.img_game_state)).setImageResource(R.mipmap.ic_suc)
-        (findViewById<ImageView>(R.id.img_game_integral)).setImageResource(R.mipmap.img_suc_integral)
-        (findViewById<ImageView>(R.id.img_game_state_hint)).setImageResource(R.mipmap.img_suc_hint)
+        findViewById<ImageView>(R.id.img_game_state_bg).setImageResource(R.mipmap.img_suc_bg)
+        findViewById<ImageView>(R.id.img_game_state).setImageResource(R.mipmap.ic_suc)
+        findViewById<ImageView>(R.id.img_game_integral).setImageResource(R.mipmap.img_suc_integral)
+        findViewById<ImageView>(R.id.img_game_state_hint).setImageResource(R.mipmap.img_suc_hint)
     }
 
     private fun lostGame() {
         mediaPlayer = MediaPlayerUtils.playRecordToResId(R.raw.challenge_fail)
-        (findViewById<ImageView>(R.id.img_game_state_bg)).setImageResource(R.mipmap.img_fail_bg)
-        (findViewById<ImageView>(R.id.img_game_state)).setImageResource(R.mipmap.ic_fail)
-        (findViewById<ImageView>(R.id.img_game_integral)).setImageResource(R.mipmap.img_fail_integral)
-        (findViewById<ImageView>(R.id.img_game_state_hint)).setImageResource(R.mipmap.img_fail_hint)
+        findViewById<ImageView>(R.id.img_game_state_bg).setImageResource(R.mipmap.img_fail_bg)
+        findViewById<ImageView>(R.id.img_game_state).setImageResource(R.mipmap.ic_fail)
+        findViewById<ImageView>(R.id.img_game_integral).setImageResource(R.mipmap.img_fail_integral)
+        findViewById<ImageView>(R.id.img_game_state_hint).setImageResource(R.mipmap.img_fail_hint)
     }
 
     override fun showLoading(message: String) {}

@@ -36,7 +36,7 @@ class PracticeModeActivity : BasePracticeActivity<PracticeModeViewModel>() {
     }
 
     override fun createObserver() {
-        appViewModel.watchInfo.observe(this, Observer { it ->
+        appViewModel.watchInfo.observe(this, Observer {
             tv_device_name.text = String.format(
                 getString(R.string.home_top_title_label),
                 it.name

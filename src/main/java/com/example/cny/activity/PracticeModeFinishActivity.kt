@@ -37,7 +37,7 @@ class PracticeModeFinishActivity : BaseActivity<PracticeModeViewModel>() {
 
         tv_calorie.setNumber(
             BeatUtils.getBeatCalorie(
-                mViewModel.beatCount.value!!.toInt()
+                mViewModel.beatCount.value!!
             ).toString()
         )
         tv_count_time.setNumber(mViewModel.countTimeData.value.toString())
@@ -57,7 +57,7 @@ class PracticeModeFinishActivity : BaseActivity<PracticeModeViewModel>() {
         })
         mViewModel.beatCount.observe(this, Observer {
             tv_num_of_blows.setNumber(it.toString())
-            tv_calorie.setNumber(BeatUtils.getBeatCalorie(it!!.toInt()).toString())
+            tv_calorie.setNumber(BeatUtils.getBeatCalorie(it!!).toString())
         })
     }
 

@@ -39,8 +39,7 @@ class ScanDeviceActivity : BaseAccountActivity<ScanDeviceModel>() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {  //state变化
-                when (val state =
-                    intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 1000)) {
+                when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 1000)) {
                     BluetoothAdapter.STATE_ON -> {
                         LogUtils.d("蓝牙已打开")
                         // Also starts the scan when the user enables Bluetooth from the request

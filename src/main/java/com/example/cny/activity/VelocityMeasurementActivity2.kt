@@ -65,10 +65,10 @@ class VelocityMeasurementActivity2 : BasePracticeActivity<VelocityMeasurementMod
             findViewById<DashboardView>(R.id.clock_view).setRealTimeValue(speed)
         })
         mViewModel.countTimeData.observe(this, Observer {
-            findViewById<NumInfoTextView>(R.id.tv_count_time).setNumber(it.toString() + "")
+            findViewById<NumInfoTextView>(R.id.tv_count_time).setNumber(it.toString())
         })
         mViewModel.beatCount.observe(this, Observer {
-            findViewById<NumInfoTextView>(R.id.tv_num_of_blows).setNumber(it.toString() + "")
+            findViewById<NumInfoTextView>(R.id.tv_num_of_blows).setNumber(it.toString())
         })
     }
 }

@@ -45,9 +45,7 @@ open class WelcomeActivity : BaseActivity<BaseViewModel>() {
         // If the app already has a task, a launcher MAIN intent finishes this extra copy so the
         // existing task is shown instead of restarting the flow.
         if (!isTaskRoot) {
-            val intent = intent
-            val action = intent.action
-            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == action) {
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN == intent.action) {
                 finish()
                 return
             }

@@ -157,7 +157,7 @@ class SyncDataService : Service() {
         disposableConnect = io.reactivex.Observable.just(true)
             .delay(BLE_RECOMNECT_TIME, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { aBoolean -> connectBle() }
+            .subscribe { connectBle() }
     }
 
     /**

@@ -63,7 +63,7 @@ class DatePop(context: Context) : BasePopupWindow(context) {
             view.layoutParams = ViewGroup.LayoutParams(DensityUtils.dp2px(48f),DensityUtils.dp2px(48f))
             val textView: TextView = view.findViewById(R.id.tv_text)
             textView.setBackgroundResource(R.drawable.bg_calendar_material_design_item)
-            textView.text = calendarDate.day.toString() + ""
+            textView.text = calendarDate.day.toString()
 
             view
         })

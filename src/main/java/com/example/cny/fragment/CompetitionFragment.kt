@@ -68,25 +68,22 @@ class CompetitionFragment : BaseVmFragment<RankingListViewModel>() {
 
         // Setting rankingType is enough to reload, since its observer calls onRefreshData. Types
         // are 0 check-in count, 1 total duration, 2 hand-rubbing challenge.
-        rg_ranking_model.setOnCheckedChangeListener { group, i ->
-            when (i) {
+        rg_ranking_model.setOnCheckedChangeListener { group, checkedId ->
+            when (checkedId) {
                 R.id.rbtn_tunk_num -> {//打卡次数
                     mViewModel.rankingType.value = 0
                     tv_ranking_hint.text = getString(R.string.tunk_num_hint)
-                    val cl = cl_my_data
-                    cl.background = context?.getDrawable(R.drawable.shape_ranking_tunk_bg)
+                    cl_my_data.background = context?.getDrawable(R.drawable.shape_ranking_tunk_bg)
                 }
                 R.id.rbtn_training_duration -> {//总时长
                     mViewModel.rankingType.value = 1
                     tv_ranking_hint.text = getString(R.string.training_duration_hint)
-                    val cl = cl_my_data
-                    cl.background = context?.getDrawable(R.drawable.shape_ranking_training_duration_bg)
+                    cl_my_data.background = context?.getDrawable(R.drawable.shape_ranking_training_duration_bg)
                 }
                 R.id.rbtn_csou_challenge -> {//搓手挑战
                     mViewModel.rankingType.value = 2
                     tv_ranking_hint.text = getString(R.string.csou_challenge_hint)
-                    val cl = cl_my_data
-                    cl.background = context?.getDrawable(R.drawable.shape_ranking_csou_challenge_bg)
+                    cl_my_data.background = context?.getDrawable(R.drawable.shape_ranking_csou_challenge_bg)
                 }
             }
         }

@@ -181,7 +181,6 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             WindowManager.LayoutParams.WRAP_CONTENT
         )
         popupWindow!!.animationStyle = R.style.AnimationFade
-        popupWindow!!.animationStyle = R.style.AnimationFade
         // Any touch on the popup closes it
         view.setOnTouchListener { _, _ ->
             if (popupWindow != null) {
@@ -209,7 +208,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
 
         // A null result is ignored and the previous values stay on screen. Each non-null result is
         // also copied into appViewModel.userInfo for other screens.
-        mViewModel.userInfoDate.observe(this, Observer { bean ->
+        mViewModel.userInfoData.observe(this, Observer { bean ->
             bean?.let {
                 requireView().findViewById<TextView>(R.id.tv_name).text = it.nichen
                 requireView().findViewById<TextView>(R.id.score_text).text = it.jf
@@ -235,8 +234,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         appViewModel.watchInfo.observe(this) { watchInfo ->
             requireView().findViewById<TextView>(R.id.tv_device_name).text =
                 String.format(getString(R.string.home_top_title_label), watchInfo.name)
-            val batteryHex = App.instance.clientManager.battery.value
-            requireView().findViewById<TextView>(R.id.tv_power_num).text = "$batteryHex%"
+            val battery = App.instance.clientManager.battery.value
+            requireView().findViewById<TextView>(R.id.tv_power_num).text = "$battery%"
         }
         // Both branches set the same six views, so the header always shows the latest state. The
         // battery row is hidden while disconnected.
@@ -246,8 +245,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     String.format(getString(R.string.home_top_title_label), appViewModel.watchInfo.value?.name)
                 requireView().findViewById<TextView>(R.id.tv_connect_state).text =
                     getString(R.string.home_bottom_title_label)
-                val batteryHex = App.instance.clientManager.battery.value
-                requireView().findViewById<TextView>(R.id.tv_power_num).text = "$batteryHex%"
+                val battery = App.instance.clientManager.battery.value
+                requireView().findViewById<TextView>(R.id.tv_power_num).text = "$battery%"
                 requireView().findViewById<SuperButton>(R.id.btn_unbind_ble).text =
                     getString(R.string.disconnect_device)
                 requireView().findViewById<SuperButton>(R.id.btn_unbind_ble).background =

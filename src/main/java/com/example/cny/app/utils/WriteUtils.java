@@ -25,17 +25,17 @@ public class WriteUtils {
         byte[] writeByte = new byte[20];
         writeByte[0] = (byte) 0xFB;// 命令头
         writeByte[1] = (byte) 0xFD;
-        writeByte[2] = (byte) resPackageInfo[0];
-        writeByte[3] = (byte) resPackageInfo[1];
-        writeByte[4] = (byte) resPackageInfo[4];
-        writeByte[5] = (byte) resPackageInfo[5];
+        writeByte[2] = resPackageInfo[0];
+        writeByte[3] = resPackageInfo[1];
+        writeByte[4] = resPackageInfo[4];
+        writeByte[5] = resPackageInfo[5];
 
         // The size field starts at offset 12 of the package info.
         byte[] sizeBytes = ByteUtils.subBytes(resPackageInfo, 12, 8);
         LogUtils.e("length:" + ByteUtils.highLowExchangeToInt(sizeBytes));
 
         for (int i = 0; i < sizeBytes.length; i++) {
-            writeByte[6 + i] = (byte) sizeBytes[i];
+            writeByte[6 + i] = sizeBytes[i];
         }
         // Byte 19 holds the XOR of bytes 0 through 18.
         byte check = writeByte[0];// 校验
@@ -53,7 +53,7 @@ public class WriteUtils {
         writeByte[1] = (byte) 0xFC;
         // resPackageInfo may hold at most 18 bytes; only its first two survive.
         for (int i = 0; i < resPackageInfo.length; i++) {
-            writeByte[i + 2] = (byte) resPackageInfo[i];
+            writeByte[i + 2] = resPackageInfo[i];
         }
         // Written after the copy, so these override input bytes 2 and 3.
         writeByte[4] = 100;//拼接数据
