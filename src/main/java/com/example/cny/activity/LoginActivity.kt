@@ -32,7 +32,7 @@ open class LoginActivity : BaseDBActivity<LoginViewModel, ActivityLoginBinding>(
 
         //点击事件
         findViewById<TextView>(R.id.new_user_register_btn).click {
-            regiter(0)
+            regiter(ForgetPwdActivity.SET_PWD_TYPE)
         }
 
         //登录
@@ -42,18 +42,18 @@ open class LoginActivity : BaseDBActivity<LoginViewModel, ActivityLoginBinding>(
 
         //忘记密码
         findViewById<TextView>(R.id.forget_pwd_btn).click {
-            regiter(1)
+            regiter(ForgetPwdActivity.FORGET_PWD_TYPE)
         }
 
         findViewById<XUIAlphaTextView>(R.id.tv_user_protocol).click {
             val intent = Intent(this, AgreementActivity::class.java)
-            intent.putExtra("AgreementType", 18)
+            intent.putExtra("AgreementType", AgreementActivity.AGREEMENT_TYPE_USER)
             startActivity(intent)
         }
 
         findViewById<XUIAlphaTextView>(R.id.tv_privacy_protocol).click {
             val intent = Intent(this, AgreementActivity::class.java)
-            intent.putExtra("AgreementType", 19)
+            intent.putExtra("AgreementType", AgreementActivity.AGREEMENT_TYPE_PRIVACY_POLICY)
             startActivity(intent)
         }
 

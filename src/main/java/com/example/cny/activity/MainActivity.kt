@@ -66,8 +66,8 @@ class MainActivity : BaseActivity<BaseViewModel>() {
         registerReceiver(blueToothValueReceiver, filter)
         // The extra defaults to 1, so only an explicit 0 opens ActiveDevicesActivity and skips
         // starting SyncDataService.
-        val action = intent.getIntExtra("setPwdType", 1)
-        if (action != 0) {
+        val setPwdType = intent.getIntExtra("setPwdType", 1)
+        if (setPwdType != ForgetPwdActivity.SET_PWD_TYPE) {
             initBle()
         } else {
             startActivity(Intent(this, ActiveDevicesActivity::class.java))
@@ -206,9 +206,9 @@ class MainActivity : BaseActivity<BaseViewModel>() {
      */
     @SuppressLint("MissingPermission")
     fun onEnableBluetoothClicked() {
-        val intent1 = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
-        intent1.flags = Intent.FLAG_ACTIVITY_NEW_TASK//独立任务
-        startActivity(intent1)
+        val intent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK//独立任务
+        startActivity(intent)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

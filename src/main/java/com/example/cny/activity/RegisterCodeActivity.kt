@@ -49,7 +49,7 @@ class RegisterCodeActivity : BaseAccountActivity<RegisterPhoneModel>() {
         click(btn_verify_code) {
             if (verifyCode == et_verify_code.inputValue) {
                 startActivity(Intent(this, ForgetPwdActivity::class.java).apply {
-                    putExtra("setPwdType", intent.getIntExtra("setPwdType", 1))
+                    putExtra("setPwdType", intent.getIntExtra("setPwdType", ForgetPwdActivity.FORGET_PWD_TYPE))
                 })
                 finish()
             } else {

@@ -24,8 +24,8 @@ class RegisterPhoneActivity : BaseAccountActivity<RegisterPhoneModel>() {
 
         // A setPwdType of 0 means new-user registration, where the protocol checkbox enables the
         // button. Any other value means password reset, where a non-empty phone number enables it.
-        val intExtra = intent.getIntExtra("setPwdType", 0)
-        if (intExtra == 0) {
+        val setPwdType = intent.getIntExtra("setPwdType", ForgetPwdActivity.SET_PWD_TYPE)
+        if (setPwdType == ForgetPwdActivity.SET_PWD_TYPE) {
             tv_it_support.visibility = View.GONE
             lin_copye.visibility = View.VISIBLE
             tv_new_user_label.text =getString(R.string.new_user_label)
@@ -39,13 +39,13 @@ class RegisterPhoneActivity : BaseAccountActivity<RegisterPhoneModel>() {
             // the phoneNum prefill further down.
             ViewUtils.setEnabled(btn_register, !et_reigster_phone.text.isNullOrEmpty())
             et_reigster_phone.addTextChangedListener(object: TextWatcher{
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     ViewUtils.setEnabled(btn_register, !et_reigster_phone.text.isNullOrEmpty())
                 }
             })
@@ -57,7 +57,7 @@ class RegisterPhoneActivity : BaseAccountActivity<RegisterPhoneModel>() {
         //注册
         btn_register.click {
             // The type goes to the server as text, for example 0 becomes "0".
-            mViewModel.getVerifyCode(et_reigster_phone.getEditValue().toString(), intExtra.toString())
+            mViewModel.getVerifyCode(et_reigster_phone.getEditValue().toString(), setPwdType.toString())
         }
 
         //用户协议勾选
@@ -68,13 +68,13 @@ class RegisterPhoneActivity : BaseAccountActivity<RegisterPhoneModel>() {
         //用户使用协议
         tv_user_protocol.click {
             val intent =
-                Intent(this, AgreementActivity::class.java).putExtra("AgreementType", 18)
+                Intent(this, AgreementActivity::class.java).putExtra("AgreementType", AgreementActivity.AGREEMENT_TYPE_USER)
             startActivity(intent)
         }
         //隐私政策
         tv_privacy_protocol.click {
             val intent =
-                Intent(this, AgreementActivity::class.java).putExtra("AgreementType", 19)
+                Intent(this, AgreementActivity::class.java).putExtra("AgreementType", AgreementActivity.AGREEMENT_TYPE_PRIVACY_POLICY)
             startActivity(intent)
 
         }
@@ -100,7 +100,7 @@ class RegisterPhoneActivity : BaseAccountActivity<RegisterPhoneModel>() {
         // The tel field changes only when userInfo already holds a value.
         appViewModel.userInfo.value?.tel = et_reigster_phone?.text.toString()
         intent.putExtra("verifyCode", mViewModel.verifyCode.value)
-        intent.putExtra("setPwdType", this@RegisterPhoneActivity.intent.getIntExtra("setPwdType", 0))
+        intent.putExtra("setPwdType", this@RegisterPhoneActivity.intent.getIntExtra("setPwdType", ForgetPwdActivity.SET_PWD_TYPE))
         startActivity(intent)
         // Finishing drops this screen, so Back from the code screen does not return here.
         finish()

@@ -26,8 +26,8 @@ class RegisterResultActivity : BaseAccountActivity<BaseViewModel>(){
     override fun createObserver() {
         // A value of 0 is the registration result, which leads to MainActivity. Any other value is
         // a password reset, which leads back to login.
-        val setPwdType = intent.getIntExtra("setPwdType", 0)
-        if (setPwdType != 0) {
+        val setPwdType = intent.getIntExtra("setPwdType", ForgetPwdActivity.SET_PWD_TYPE)
+        if (setPwdType != ForgetPwdActivity.SET_PWD_TYPE) {
             img_head.visibility = View.GONE
             tv_title.visibility = View.GONE
             btn_register.text = getString(R.string.start_login)
@@ -38,11 +38,11 @@ class RegisterResultActivity : BaseAccountActivity<BaseViewModel>(){
             btn_register.text = getString(R.string.active_devices_label)
         }
         btn_register.click {
-            if (setPwdType!=0){
+            if (setPwdType!=ForgetPwdActivity.SET_PWD_TYPE){
                 startActivity(Intent(this,LoginActivity::class.java))
             }else{
                 val intent = Intent(this, MainActivity::class.java)
-                intent.putExtra("setPwdType", 0)
+                intent.putExtra("setPwdType", ForgetPwdActivity.SET_PWD_TYPE)
                 startActivity(intent)
             }
             // Both branches finish, so this result page is never left on the back stack.

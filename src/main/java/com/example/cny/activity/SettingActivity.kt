@@ -73,19 +73,19 @@ class SettingActivity : BaseActivity<BaseViewModel>() {
         }
         findViewById<SuperTextView>(R.id.tv_user_agreement).click {
             val intent = Intent(this, AgreementActivity::class.java)
-            // AgreementActivity chooses its content by AgreementType; these three entries pass 18,
-            // 19 and 20.
-            intent.putExtra("AgreementType", 18)
+            // AgreementActivity chooses its content by AgreementType; these three entries pass the
+            // user agreement, the privacy policy and the about page.
+            intent.putExtra("AgreementType", AgreementActivity.AGREEMENT_TYPE_USER)
             startActivity(intent)
         }
         findViewById<SuperTextView>(R.id.tv_privacy_policy).click {
             val intent = Intent(this, AgreementActivity::class.java)
-            intent.putExtra("AgreementType", 19)
+            intent.putExtra("AgreementType", AgreementActivity.AGREEMENT_TYPE_PRIVACY_POLICY)
             startActivity(intent)
         }
         findViewById<SuperTextView>(R.id.tv_about).click {
             val intent = Intent(this, AgreementActivity::class.java)
-            intent.putExtra("AgreementType", 20)
+            intent.putExtra("AgreementType", AgreementActivity.AGREEMENT_TYPE_ABOUT)
             startActivity(intent)
         }
         findViewById<SuperTextView>(R.id.tv_integral_record).click {

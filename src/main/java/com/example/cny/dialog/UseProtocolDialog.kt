@@ -71,11 +71,11 @@ class UseProtocolDialog(context: Context) : Dialog(context, R.style.MyDialog) {
     private fun getClickable(string: String?): CharSequence? {
         val span: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                // Opens AgreementActivity with AgreementType 19.
+                // Opens AgreementActivity on the privacy policy.
                 val intent = Intent(context, AgreementActivity::class.java)
                 intent.putExtra(
                     "AgreementType",
-                    19
+                    AgreementActivity.AGREEMENT_TYPE_PRIVACY_POLICY
                 );
                 context.startActivity(intent)
             }
