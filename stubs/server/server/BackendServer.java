@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (an outside program): the 18 methods of notes/api.md as
+// Stand-in for the app's backend server (an outside program): the 18 methods of the app's ApiService as
 // POST /<method> on 127.0.0.1, uploads served by GET /pic/<name>. State lives in <dataDir>/state.json;
 // when that file is missing it is built from the seed file stubs/server/seed.json (relative to the
 // working directory, else the class path resource "seed.json").

@@ -46,8 +46,8 @@ public class BackendRulesTest extends AppTestBase {
         assertEquals("3000", r.getJgnum());
         HomeViewModel home = new HomeViewModel();
         home.getUserInfo();
-        await(() -> home.getUserInfoDate().getValue().getCs() == 3200);
-        UserInfoBean u = home.getUserInfoDate().getValue();
+        await(() -> home.getUserInfoData().getValue().getCs() == 3200);
+        UserInfoBean u = home.getUserInfoData().getValue();
         assertTrue(u.getPhb(), u.getPhb().startsWith("次数第1名"));
         assertEquals(64.0, u.getXh(), 0.001);
         RankingListViewModel rank = new RankingListViewModel();

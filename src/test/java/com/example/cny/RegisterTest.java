@@ -48,10 +48,10 @@ public class RegisterTest extends AppTestBase {
     /** The profile the backend holds for the logged-in user, read through the app's HomeViewModel. */
     static UserInfoBean profile(AppTestBase t) {
         HomeViewModel vm = new HomeViewModel();
-        UserInfoBean cached = vm.getUserInfoDate().getValue();
+        UserInfoBean cached = vm.getUserInfoData().getValue();
         vm.getUserInfo();
-        t.await(() -> vm.getUserInfoDate().getValue() != cached);
-        return vm.getUserInfoDate().getValue();
+        t.await(() -> vm.getUserInfoData().getValue() != cached);
+        return vm.getUserInfoData().getValue();
     }
 
     private static void type(Activity a, int id, String text) {

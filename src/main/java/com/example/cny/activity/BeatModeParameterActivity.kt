@@ -49,12 +49,12 @@ class BeatModeParameterActivity : BaseAccountActivity<BaseViewModel>() {
         rv_rhythm.layoutManager = rhythmLayoutManager
         rv_rhythm.addItemDecoration(GridSpacingItemDecoration2(4,resources.getDimensionPixelOffset(R.dimen.dp23),false))
 
-        val data1 = mutableListOf<Int>()
+        val rhythmData = mutableListOf<Int>()
         // The range 0..6 is inclusive, so the rhythm grid gets seven items, 0 to 6.
         for (index in 0..6){
-            data1.add(index)
+            rhythmData.add(index)
         }
-        val rhythmAdapter = RhythmAdapter(data1)
+        val rhythmAdapter = RhythmAdapter(rhythmData)
         rv_rhythm.adapter = rhythmAdapter
         rhythmAdapter.setOnItemClickListener { adapter, view, position ->
             rhythmAdapter.selectItem(position)

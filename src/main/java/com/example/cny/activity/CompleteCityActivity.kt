@@ -80,8 +80,8 @@ class CompleteCityActivity : BaseAccountActivity<UserInfoViewModel>() {
             val opt1tx: String = options1Items.get(options1).pickerViewText
                 .toString()
             // The button text becomes "province-city", for example "广东省-深圳市".
-            val opt3tx = options2Items.get(options1)[option2]
-            val tx = "$opt1tx-$opt3tx"
+            val opt2tx = options2Items.get(options1)[option2]
+            val tx = "$opt1tx-$opt2tx"
             reigster_city_btn.text = tx
 
             // Returning false from the select listener lets the picker close as usual.

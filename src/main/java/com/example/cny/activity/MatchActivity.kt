@@ -51,7 +51,7 @@ class MatchActivity : BaseActivity<MatchViewModel>() {
     override fun createObserver() {
         // A null value is ignored; once isMatchSuc is set, the next animation tick switches to the
         // success state.
-        mViewModel.userInfoDate.observe(this) {
+        mViewModel.userInfoData.observe(this) {
             it?.let {
                 isMatchSuc = true
                 findViewById<TextView>(R.id.tv_opponent_name).text = it.nichen
@@ -144,18 +144,18 @@ class MatchActivity : BaseActivity<MatchViewModel>() {
         // One shared set drives all three views. Its end opens the game screen with the opponent's
         // info, and finish() keeps this screen off the back stack.
         am.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
 
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 val intent = Intent(this@MatchActivity, GameActivity::class.java)
-                intent.putExtra("userInfo", mViewModel.userInfoDate.value)
+                intent.putExtra("userInfo", mViewModel.userInfoData.value)
                 startActivity(intent)
                 finish()
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
 
             }
         })

@@ -22,7 +22,7 @@ class MsgListActivity : BaseActivity<MsgListViewModel>() {
      * The adapter's backing list; it is cleared and refilled in place, so the adapter keeps the
      * same reference.
      */
-    private var integralLists = arrayListOf<MsgBean>()
+    private var msgLists = arrayListOf<MsgBean>()
     private lateinit var mAdapter: BaseQuickAdapter<MsgBean, BaseViewHolder>
 
     override fun layoutId(): Int = R.layout.activity_integral
@@ -43,7 +43,7 @@ class MsgListActivity : BaseActivity<MsgListViewModel>() {
         // The first page is requested at once; results reach the list only through the msgList
         // observer.
         mViewModel.onRefreshData()
-        mAdapter = object : BaseQuickAdapter<MsgBean, BaseViewHolder>(R.layout.item_msg, integralLists) {
+        mAdapter = object : BaseQuickAdapter<MsgBean, BaseViewHolder>(R.layout.item_msg, msgLists) {
             override fun convert(holder: BaseViewHolder, item: MsgBean) {
                 holder.setText(R.id.tv_msg, item.title)
                     .setText(R.id.tv_msg_time, item.stamp)
@@ -66,9 +66,9 @@ class MsgListActivity : BaseActivity<MsgListViewModel>() {
             }
             // Every emission replaces the whole list, so msgList must carry all loaded pages
             // rather than only the newest one. A null or empty value leaves the list empty.
-            integralLists.clear()
+            msgLists.clear()
             if (!it.isNullOrEmpty()) {
-                integralLists.addAll(it)
+                msgLists.addAll(it)
             }
             mAdapter.notifyDataSetChanged()
         }

@@ -252,15 +252,15 @@ class UserInfoActivity : BaseActivity<UserInfoViewModel>() {
             for (city in cityList) {
                 val cityName = city.name
                 optionCity.add(cityName)
-                val optionArea1: MutableList<String> = ArrayList()
+                val optionCityArea: MutableList<String> = ArrayList()
                 // A city with no areas gets a single empty entry, so every city has at least one
                 // third-level item.
                 if (city.area == null || city.area.size == 0) {
-                    optionArea1.add("")
+                    optionCityArea.add("")
                 } else {
-                    optionArea1.addAll(city.area)
+                    optionCityArea.addAll(city.area)
                 }
-                optionArea.add(optionArea1)
+                optionArea.add(optionCityArea)
             }
             options2Items.add(optionCity)
             options3Items.add(optionArea)

@@ -4,7 +4,7 @@ package com.example.cny.dialog;
  * onOk hands back the entered value as a string.
  */
 public interface CallBack {
-    void onOk(String weight);
+    void onOk(String editStr);
 
     void onCancel();
 }

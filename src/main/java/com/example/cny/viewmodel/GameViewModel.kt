@@ -32,7 +32,7 @@ class GameViewModel : BaseViewModel() {
     }//对手敲击次数
     var otherSingleDisposable: Disposable? = null
     var otherSingleCount = 0.0
-    var otherCount1 = 0.0
+    var otherCountSoFar = 0.0
     var otherCount = 0
     var matchUser: MatchUserBean? = null
     var gameCounTimeDisposable: Disposable? = null
@@ -91,8 +91,8 @@ class GameViewModel : BaseViewModel() {
                 countTime
             }.subscribe {
                 if (opponentCountData.value!! != otherCount) {
-                    otherCount1 += otherSingleCount
-                    opponentCountData.postValue(otherCount1.toInt())
+                    otherCountSoFar += otherSingleCount
+                    opponentCountData.postValue(otherCountSoFar.toInt())
                 }
             }
     }

@@ -13,7 +13,7 @@ class HomeViewModel : BaseViewModel() {
     /**
      * Starts from the cached profile so the screen has data before the request returns.
      */
-    var userInfoDate: MutableLiveData<UserInfoBean> = MutableLiveData<UserInfoBean>().also {
+    var userInfoData: MutableLiveData<UserInfoBean> = MutableLiveData<UserInfoBean>().also {
         it.value = CacheUtil.getUserInfo()
     }
 
@@ -27,7 +27,7 @@ class HomeViewModel : BaseViewModel() {
         }, {
             // The cache is updated first, so later instances start from the fresh profile.
             CacheUtil.setUserInfo(it)
-            userInfoDate.postValue(it)
+            userInfoData.postValue(it)
         }, {
             ToastUtils.showLong(it.errorMsg.toString())
         })

@@ -12,7 +12,7 @@ import me.hgj.jetpackmvvm.ext.request
 
 class MatchViewModel : BaseViewModel() {
 
-    var userInfoDate = MutableLiveData<MatchUserBean>()
+    var userInfoData = MutableLiveData<MatchUserBean>()
 
     fun matchUser() {
         request({
@@ -27,7 +27,7 @@ class MatchViewModel : BaseViewModel() {
             )
         }, {
             // Each successful match replaces the observed user with the new one.
-            userInfoDate.postValue(it)
+            userInfoData.postValue(it)
         }, {
             //接口异常，稍后再次请求
             viewModelScope.launch { delay(1000); matchUser() }

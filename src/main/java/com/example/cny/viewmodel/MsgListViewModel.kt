@@ -14,7 +14,7 @@ class MsgListViewModel :BaseViewModel() {
     private val netList = ArrayList<MsgBean>()
     var msgList = MutableLiveData<List<MsgBean>>()
 
-    fun getMsgList_2(){
+    fun loadMsgList(){
         request({
             val map = HashMap<String, String>()
             map["uid"] = CacheUtil.getUid()
@@ -46,12 +46,12 @@ class MsgListViewModel :BaseViewModel() {
     fun onRefreshData() {
         pageIndex = 0
         netList.clear()
-        getMsgList_2()
+        loadMsgList()
 
     }
 
     fun onNextPage() {
         pageIndex++
-        getMsgList_2()
+        loadMsgList()
     }
 }

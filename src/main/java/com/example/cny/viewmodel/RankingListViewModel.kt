@@ -21,7 +21,7 @@ class RankingListViewModel : BaseViewModel() {
 
     var rankingType: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = 0 }
 
-    fun getRankingList_2() {
+    fun loadRankingList() {
         val rankingTypeStr = when (rankingType.value!!) {
             0 -> "jgnum"
             1 -> "jgsc"
@@ -60,11 +60,11 @@ class RankingListViewModel : BaseViewModel() {
     fun onRefreshData() {
         pageIndex = 0
         netList.clear()
-        getRankingList_2()
+        loadRankingList()
     }
 
     fun onNextPage() {
         pageIndex++
-        getRankingList_2()
+        loadRankingList()
     }
 }

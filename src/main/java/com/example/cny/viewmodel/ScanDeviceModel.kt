@@ -108,9 +108,9 @@ class ScanDeviceModel : BaseViewModel() {
         // Scanning stops even for an empty MAC, but then nothing is cached and no connection is
         // flagged.
         if (!TextUtils.isEmpty(bleDevice.getMac())) {
-            val setDeviceInfo = DrumInfoBean(bleDevice.getName(),bleDevice.getMac())
-            CacheUtil.setDrumInfo(setDeviceInfo)
-            connectedWatchInfo.value = setDeviceInfo
+            val deviceInfo = DrumInfoBean(bleDevice.getName(),bleDevice.getMac())
+            CacheUtil.setDrumInfo(deviceInfo)
+            connectedWatchInfo.value = deviceInfo
             isStartConnect.value = true
 
         }

@@ -52,7 +52,7 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
                         }
                         isStart = true
                         beatCount.value = beatCount.value!! + 1
-                        val bt = ByteUtils.byteArrToInt(
+                        val bpm = ByteUtils.byteArrToInt(
                             if (data.value!![3] == ByteUtils.intToByte(0)) {
                                 ByteUtils.subBytes(
                                     data.value!!, 2, 1
@@ -64,12 +64,12 @@ class VelocityMeasurementModeViewModel : DataDetalisViewModel() {
                             }
                         )
 
-                        bpmData.value = bt
+                        bpmData.value = bpm
                         //拼接数据
                         if (speedArray.isEmpty()) {
-                            speedArray.append(bt)
+                            speedArray.append(bpm)
                         } else {
-                            speedArray.append(",$bt")
+                            speedArray.append(",$bpm")
                         }
                     }
                 }

@@ -24,32 +24,32 @@ class NumInfoTextView(context: Context, attrs: AttributeSet?) : ConstraintLayout
         tvUnit = view.findViewById(R.id.tv_unit)
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberInfo)
-        val NumberText =  typedArray.getString(R.styleable.NumberInfo_numberText)
-        val NumberTextColor =
+        val numberText =  typedArray.getString(R.styleable.NumberInfo_numberText)
+        val numberTextColor =
             typedArray.getColor(R.styleable.NumberInfo_numberTextColor, resources.getColor(R.color.text33))
-        val NumberTextSize =
+        val numberTextSize =
             typedArray.getDimensionPixelSize(R.styleable.NumberInfo_numberTextSize, resources.getDimensionPixelSize(R.dimen.sp_32)).toFloat()
 
-        val UnitTextColor =
+        val unitTextColor =
             typedArray.getColor(R.styleable.NumberInfo_unitTextColor, resources.getColor(R.color.text33))
 
-        val UnitTextSize =
+        val unitTextSize =
             typedArray.getDimensionPixelSize(R.styleable.NumberInfo_unitTextSize, resources.getDimensionPixelSize(R.dimen.sp_10)).toFloat()
 
-        val UnitText =  typedArray.getString(R.styleable.NumberInfo_unitText)
+        val unitText =  typedArray.getString(R.styleable.NumberInfo_unitText)
         // Recycle only after the last attribute read; the array must not be used afterwards.
         typedArray.recycle()
-        tvNuber.text = NumberText
-        tvNuber.setTextColor(NumberTextColor)
+        tvNuber.text = numberText
+        tvNuber.setTextColor(numberTextColor)
         // Sizes were read as pixels, so set them as pixels; an SP unit here would scale them a
         // second time.
-        tvNuber.setTextSize(TypedValue.COMPLEX_UNIT_PX,NumberTextSize)
-        tvUnit.text = UnitText
-        tvUnit.setTextColor(UnitTextColor)
-        tvUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX,UnitTextSize)
+        tvNuber.setTextSize(TypedValue.COMPLEX_UNIT_PX,numberTextSize)
+        tvUnit.text = unitText
+        tvUnit.setTextColor(unitTextColor)
+        tvUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX,unitTextSize)
         // Only the number gets the asset font; the unit keeps the layout's typeface.
-        var tt = Typeface.createFromAsset(context.assets, "fonts/TrumpGothicPro.ttf")
-        tvNuber.setTypeface(tt)
+        var numberTypeface = Typeface.createFromAsset(context.assets, "fonts/TrumpGothicPro.ttf")
+        tvNuber.setTypeface(numberTypeface)
     }
 
     fun setTypeface(tf: Typeface){
