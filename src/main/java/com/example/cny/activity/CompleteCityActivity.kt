@@ -78,7 +78,6 @@ class CompleteCityActivity : BaseAccountActivity<UserInfoViewModel>() {
         val select = getDefaultCity()
         val pvOptions = OptionsPickerBuilder(this, OnOptionsSelectListener { v, options1, option2, options3 ->
             val opt1tx: String = options1Items.get(options1).pickerViewText
-                .toString()
             // The button text becomes "province-city", for example "广东省-深圳市".
             val opt2tx = options2Items.get(options1)[option2]
             val tx = "$opt1tx-$opt2tx"

@@ -38,7 +38,7 @@ class DataViewModel : BaseViewModel() {
                     // If dateStr is unset, toString sends the text "null". dataType and dateMode
                     // must hold values or the !! calls throw.
                     put("rq", dateStr.value.toString())
-                    put("sort", dataType.value!!.toString())
+                    put("sort", dataType.value!!)
                     put("state", dateMode.value!!.toString())
                     put("token", CacheUtil.getToken())
                     put("uid", CacheUtil.getUid())
@@ -53,7 +53,7 @@ class DataViewModel : BaseViewModel() {
             },
             {
                 pageIndex = maxOf(1, pageIndex - 1)
-                val listDataUiState = ListDataUiState(
+                ListDataUiState(
                     isSuccess = false,
                     errMessage = it.errorMsg,
                     listData = netList

@@ -29,7 +29,7 @@ class HomeViewModel : BaseViewModel() {
             CacheUtil.setUserInfo(it)
             userInfoData.postValue(it)
         }, {
-            ToastUtils.showLong(it.errorMsg.toString())
+            ToastUtils.showLong(it.errorMsg)
         })
 
     }
